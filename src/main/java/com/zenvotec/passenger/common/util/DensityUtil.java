@@ -1,0 +1,13 @@
+package com.zenvotec.passenger.common.util;
+
+import android.content.Context;
+
+/**
+ * 尺寸单位转换
+ */
+public class DensityUtil {
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for the AMap SDK's point of interest: a named place (title), its address line (snippet)
+// and where it is.
+package com.amap.api.services.core;
+
+public class PoiItem {
+
+	private final String title;
+	private final String snippet;
+	private final LatLonPoint latLonPoint;
+
+	public PoiItem(String title, String snippet, LatLonPoint latLonPoint) {
+		this.title = title;
+		this.snippet = snippet;
+		this.latLonPoint = latLonPoint;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+
+	public LatLonPoint getLatLonPoint() {
+		return latLonPoint;
+	}
+}

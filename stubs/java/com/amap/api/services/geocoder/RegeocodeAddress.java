@@ -1,0 +1,26 @@
+// Stand-in for the AMap SDK's reverse geocoding answer: the city and the points of interest near
+// the point, nearest first.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.PoiItem;
+
+import java.util.List;
+
+public class RegeocodeAddress {
+
+	private final String city;
+	private final List<PoiItem> pois;
+
+	RegeocodeAddress(String city, List<PoiItem> pois) {
+		this.city = city;
+		this.pois = pois;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public List<PoiItem> getPois() {
+		return pois;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the AMap SDK's reverse geocoding result: the query and its address.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+
+	private final RegeocodeQuery query;
+	private final RegeocodeAddress address;
+
+	RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
+		this.query = query;
+		this.address = address;
+	}
+
+	public RegeocodeAddress getRegeocodeAddress() {
+		return address;
+	}
+}

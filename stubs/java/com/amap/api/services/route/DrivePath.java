@@ -1,0 +1,23 @@
+// Stand-in for the AMap SDK's drive path: its length in metres and its duration in seconds.
+package com.amap.api.services.route;
+
+public class DrivePath {
+
+	private final float distance;
+	private final long duration;
+
+	DrivePath(float distance, long duration) {
+		this.distance = distance;
+		this.duration = duration;
+	}
+
+	/** Metres. */
+	public float getDistance() {
+		return distance;
+	}
+
+	/** Seconds. */
+	public long getDuration() {
+		return duration;
+	}
+}
