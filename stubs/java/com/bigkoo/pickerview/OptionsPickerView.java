@@ -1,8 +1,4 @@
-// Stand-in for the pickerview library's options picker (a wheel picker of up to three linked
-// levels). This one is a Dialog holding a title, a row of three android.widget.NumberPickers and a
-// "确定" button that dismisses the dialog and reports the three indexes. With linkage, level 2
-// shows the list that belongs to the chosen level-1 item and level 3 the list of both; a level
-// that is null is hidden and reports 0.
+// Stand-in for the pickerview library's options picker: a Dialog with a title, three linked NumberPickers and "确定".
 package com.bigkoo.pickerview;
 
 import android.app.Dialog;
@@ -22,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OptionsPickerView extends Dialog {
-
 	public interface OnOptionsSelectListener {
 		void onOptionsSelect(int options1, int option2, int options3);
 	}
@@ -43,8 +38,7 @@ public class OptionsPickerView extends Dialog {
 		root.setOrientation(LinearLayout.VERTICAL);
 		titleText = new TextView(context);
 		titleText.setGravity(Gravity.CENTER);
-		root.addView(titleText, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		root.addView(titleText); // a vertical LinearLayout gives full width, own height
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.HORIZONTAL);
 		for (int i = 0; i < wheels.length; i++) {
@@ -64,8 +58,7 @@ public class OptionsPickerView extends Dialog {
 				}
 			});
 		}
-		root.addView(row, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		root.addView(row);
 		Button confirm = new Button(context);
 		confirm.setText("确定");
 		confirm.setOnClickListener(new View.OnClickListener() {
@@ -78,8 +71,7 @@ public class OptionsPickerView extends Dialog {
 				}
 			}
 		});
-		root.addView(confirm, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		root.addView(confirm);
 		setContentView(root);
 	}
 
@@ -87,10 +79,7 @@ public class OptionsPickerView extends Dialog {
 		this.listener = listener;
 	}
 
-	/**
-	 * The two ints are where the caller's first hour and minute would sit; the caller places the
-	 * wheels with setSelectOptions, so they are accepted and not used.
-	 */
+	// The two ints are not used: the caller places the wheels with setSelectOptions.
 	public <A, B, C> void setPicker(ArrayList<A> options1, ArrayList<ArrayList<B>> options2,
 			ArrayList<ArrayList<ArrayList<C>>> options3, boolean linkage, int option2Start,
 			int option3Start) {
@@ -101,7 +90,7 @@ public class OptionsPickerView extends Dialog {
 		refreshFrom(0);
 	}
 
-	/** Shown in the title line of the picker, not in the window's title bar. */
+	// Shown in the picker's title line, not in the window's title bar.
 	@Override
 	public void setTitle(CharSequence title) {
 		titleText.setText(title);
@@ -125,7 +114,7 @@ public class OptionsPickerView extends Dialog {
 		}
 	}
 
-	/** Shows again the items of the wheels from this level down. */
+	// Shows again the items of the wheels from this level down.
 	private void refreshFrom(int level) {
 		for (int i = level; i < wheels.length; i++) {
 			fill(i, itemsOf(i));
@@ -149,7 +138,7 @@ public class OptionsPickerView extends Dialog {
 		return list != null && index >= 0 && index < list.size() ? list.get(index) : null;
 	}
 
-	/** Puts the items on the wheel and keeps its index where it still fits. */
+	// Puts the items on the wheel (hidden when null) and keeps its index where it still fits.
 	private void fill(int level, List<?> items) {
 		NumberPicker wheel = wheels[level];
 		int keep = wheel.getValue();

@@ -46,8 +46,8 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	/** GCJ-02 points of the AMap stand-in's places: 厦门站, and 中山公园 as a destination. */
-	protected static final double LAT = 24.4684, LON = 118.1164, END_LAT = 24.4600, END_LON = 118.0935;
+	/** GCJ-02 points of the AMap stand-in's places: 厦门站, and 高崎机场 as a destination. */
+	protected static final double LAT = 24.4684, LON = 118.1164, END_LAT = 24.5440, END_LON = 118.1276;
 	protected BackendServer backend;
 	protected Application app;
 	protected SharedPreferences setting;
@@ -124,8 +124,9 @@ public abstract class AppTestBase {
 	protected static void chooseDestination(MainActivity activity) {
 		click(activity, R.id.et_go_now);
 		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).getNextStartedActivity();
 		Intent data = new Intent().putExtra("EndPOIContent", new POIContent_poi(1, 1, "type",
-				"中山公园", "思明区公园南路", END_LAT, END_LON));
+				"高崎机场", "湖里区高崎南五路", END_LAT, END_LON));
 		shadowOf(activity).receiveResult(request.intent, 1, data);
 		idle();
 	}

@@ -1,8 +1,4 @@
-// Stand-in for the AMap SDK's location client: the real one needs a device and AMap's servers.
-// This one hands on to Android's LocationManager: startLocation() asks for GPS_PROVIDER updates at
-// the option's interval on the main looper and reports each fix to its AMapLocationListener as an
-// AMapLocation with error code 0. With onceLocation it stops after the first fix. Under
-// Robolectric, fixes come from shadowOf(locationManager).simulateLocation(location).
+// Stand-in for the AMap SDK's location client: hands on Android's GPS fixes (under Robolectric, simulated ones).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -13,7 +9,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 public class AMapLocationClient {
-
 	private final LocationManager locationManager;
 	private AMapLocationListener listener;
 	private AMapLocationClientOption option = new AMapLocationClientOption();
@@ -34,7 +29,7 @@ public class AMapLocationClient {
 			}
 		}
 
-		// Abstract before API 29, so still implemented.
+		// Abstract before API 29.
 		@Override
 		@SuppressWarnings("deprecation")
 		public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -57,18 +52,17 @@ public class AMapLocationClient {
 		this.listener = listener;
 	}
 
-	/** Takes effect at the next startLocation(). */
+	// Takes effect at the next startLocation().
 	public void setLocationOption(AMapLocationClientOption option) {
 		this.option = option == null ? new AMapLocationClientOption() : option;
 	}
 
 	public void startLocation() {
-		if (started) {
-			return;
+		if (!started) {
+			started = true;
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+					Math.max(0, option.interval), 0f, gpsListener, Looper.getMainLooper());
 		}
-		started = true;
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-				Math.max(0, option.interval), 0f, gpsListener, Looper.getMainLooper());
 	}
 
 	public void stopLocation() {

@@ -1,9 +1,7 @@
-// Stand-in for the AMap SDK's location settings. AMapLocationClient reads the interval and the
-// once-only flag; the others are kept (there is no network positioning or address lookup here).
+// Stand-in for the AMap SDK's location settings; AMapLocationClient reads the interval and the once-only flag.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-
 	public enum AMapLocationMode {
 		Battery_Saving, Device_Sensors, Hight_Accuracy
 	}
@@ -29,7 +27,7 @@ public class AMapLocationClientOption {
 		return this;
 	}
 
-	/** Milliseconds between fixes. */
+	// Milliseconds between fixes.
 	public AMapLocationClientOption setInterval(long millis) {
 		interval = millis;
 		return this;

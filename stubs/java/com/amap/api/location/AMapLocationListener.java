@@ -2,6 +2,5 @@
 package com.amap.api.location;
 
 public interface AMapLocationListener {
-
 	void onLocationChanged(AMapLocation location);
 }

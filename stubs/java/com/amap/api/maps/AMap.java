@@ -1,7 +1,4 @@
-// Stand-in for the AMap SDK's map: the real one is a native renderer that can't run on a JVM. This
-// one keeps the camera, the markers, the listeners and the settings, applies camera updates, and
-// drives its LocationSource as the real map does (activate when the location layer is enabled,
-// deactivate when it is disabled). Nothing is drawn.
+// Stand-in for the AMap SDK's map (a native renderer): keeps camera, markers, listeners and settings, draws nothing.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -18,7 +15,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AMap {
-
 	public interface InfoWindowAdapter {
 		View getInfoWindow(Marker marker);
 
@@ -39,13 +35,9 @@ public final class AMap {
 		boolean onMarkerClick(Marker marker);
 	}
 
-	private static final float MIN_ZOOM = 3f;
-	private static final float MAX_ZOOM = 20f;
-
 	// The camera starts over the centre of Xiamen.
 	private volatile LatLng target = new LatLng(24.4798, 118.0894);
 	private volatile float zoom = 10f;
-	private volatile float tilt = 0f;
 	private volatile float bearing = 0f;
 
 	private final List<Marker> markers = new CopyOnWriteArrayList<Marker>();
@@ -81,13 +73,13 @@ public final class AMap {
 	}
 
 	public CameraPosition getCameraPosition() {
-		return new CameraPosition(target, zoom, tilt, bearing);
+		return new CameraPosition(target, zoom, 0f, bearing);
 	}
 
-	/** Applies the update, then reports the new position: onCameraChange, onCameraChangeFinish. */
+	// Applies the update, then reports onCameraChange and onCameraChangeFinish.
 	public void moveCamera(CameraUpdate update) {
 		if (!Float.isNaN(update.zoom)) {
-			zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, update.zoom));
+			zoom = Math.max(3f, Math.min(20f, update.zoom));
 		}
 		if (update.target != null) {
 			target = update.target;
@@ -108,7 +100,7 @@ public final class AMap {
 		return marker;
 	}
 
-	/** The markers now on the map, bottom first (a marker put on top comes last). */
+	// The markers now on the map, bottom first.
 	public List<Marker> getMapScreenMarkers() {
 		return new ArrayList<Marker>(markers);
 	}
@@ -129,7 +121,7 @@ public final class AMap {
 		infoWindowAdapter = adapter;
 	}
 
-	/** Read by Marker.showInfoWindow. */
+	// Read by Marker.showInfoWindow.
 	public InfoWindowAdapter getInfoWindowAdapter() {
 		return infoWindowAdapter;
 	}
@@ -151,34 +143,29 @@ public final class AMap {
 		pointToCenterY = y;
 	}
 
-	/** A new source replaces an active one: the old is deactivated, the new activated. */
+	// A new source replaces an active one: the old is deactivated, the new activated.
 	public void setLocationSource(LocationSource source) {
+		deactivateSource();
+		locationSource = source;
+		setMyLocationEnabled(myLocationEnabled);
+	}
+
+	// As the real map: enabling the location layer activates the source, disabling deactivates it.
+	public void setMyLocationEnabled(boolean enabled) {
+		myLocationEnabled = enabled;
+		if (!enabled) {
+			deactivateSource();
+		} else if (activeSource == null && locationSource != null) {
+			activeSource = locationSource;
+			activeSource.activate(myLocationListener);
+		}
+	}
+
+	private void deactivateSource() {
 		if (activeSource != null) {
 			LocationSource old = activeSource;
 			activeSource = null;
 			old.deactivate();
-		}
-		locationSource = source;
-		if (myLocationEnabled) {
-			activateSource();
-		}
-	}
-
-	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-		if (enabled) {
-			activateSource();
-		} else if (activeSource != null) {
-			LocationSource old = activeSource;
-			activeSource = null;
-			old.deactivate();
-		}
-	}
-
-	private void activateSource() {
-		if (activeSource == null && locationSource != null) {
-			activeSource = locationSource;
-			activeSource.activate(myLocationListener);
 		}
 	}
 

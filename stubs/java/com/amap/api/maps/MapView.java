@@ -1,7 +1,4 @@
-// Stand-in for the AMap SDK's map view: the real one hosts a native renderer that can't run on a
-// JVM. This is a plain FrameLayout (so a layout can hold it) owning one AMap; the host forwards its
-// lifecycle. The camera survives onSaveInstanceState/onCreate; onDestroy turns the location layer
-// off, so the location source is deactivated.
+// Stand-in for the AMap SDK's map view (a native renderer): a FrameLayout owning one AMap; the camera survives a restart.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -13,15 +10,9 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 
 public class MapView extends FrameLayout {
-
 	private static final String STATE_CAMERA = "com.amap.api.maps.MapView.camera";
 
 	private final AMap map = new AMap();
-	private boolean resumed;
-
-	public MapView(Context context) {
-		super(context);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -40,15 +31,13 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onResume() {
-		resumed = true;
 	}
 
 	public void onPause() {
-		resumed = false;
 	}
 
+	// Turns the location layer off, so the location source is deactivated.
 	public void onDestroy() {
-		resumed = false;
 		map.setMyLocationEnabled(false);
 	}
 

@@ -2,15 +2,11 @@
 package com.amap.api.maps;
 
 public final class UiSettings {
-
 	private boolean zoomControlsEnabled = true;
 	private boolean compassEnabled;
 	private boolean scaleControlsEnabled;
 	private boolean myLocationButtonEnabled;
 	private boolean gestureScaleByMapCenter;
-
-	UiSettings() {
-	}
 
 	public void setZoomControlsEnabled(boolean enabled) {
 		zoomControlsEnabled = enabled;

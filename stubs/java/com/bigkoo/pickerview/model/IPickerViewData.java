@@ -2,6 +2,5 @@
 package com.bigkoo.pickerview.model;
 
 public interface IPickerViewData {
-
 	String getPickerViewText();
 }

@@ -4,7 +4,6 @@ package com.amap.api.maps.model;
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
-
 	final int resourceId;
 	final Bitmap bitmap;
 

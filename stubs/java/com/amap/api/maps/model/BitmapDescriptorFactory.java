@@ -1,14 +1,9 @@
-// Stand-in for the AMap SDK's factory of marker images. The real one uploads them to the native
-// renderer; here the descriptor only remembers its source.
+// Stand-in for the AMap SDK's factory of marker images: the descriptor only remembers its source.
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
-
-	private BitmapDescriptorFactory() {
-	}
-
 	public static BitmapDescriptor fromResource(int resourceId) {
 		return new BitmapDescriptor(resourceId, null);
 	}

@@ -1,7 +1,4 @@
-// Stand-in for the AMap SDK's marker: a point on the map with an icon, a rotation and an info
-// window. The real one is drawn by the native renderer; this one keeps its state, and the map
-// lists it (AMap.getMapScreenMarkers) until remove(). Callers move markers from background
-// threads, so the state is volatile and the map's list is changed under its lock.
+// Stand-in for the AMap SDK's marker: keeps its state and stays in the map's list until remove(); moved from any thread.
 package com.amap.api.maps.model;
 
 import android.view.View;
@@ -11,23 +8,19 @@ import com.amap.api.maps.AMap;
 import java.util.List;
 
 public final class Marker {
-
 	private final AMap map;
 	private final List<Marker> onMap;
-	private final MarkerOptions options;
 	private volatile LatLng position;
 	private volatile float rotateAngle;
 	private volatile String title;
 	private volatile String snippet;
 	private volatile Object object;
-	private volatile boolean visible = true;
 	private volatile View infoWindow;
 
-	/** Made by AMap.addMarker, which passes its own live list of markers. */
+	// Made by AMap.addMarker, which passes its own live list of markers.
 	public Marker(AMap map, List<Marker> onMap, MarkerOptions options) {
 		this.map = map;
 		this.onMap = onMap;
-		this.options = options;
 		this.position = options.position;
 		this.rotateAngle = options.rotateAngle;
 	}
@@ -48,16 +41,8 @@ public final class Marker {
 		this.rotateAngle = rotateAngle;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 
 	public void setSnippet(String snippet) {
@@ -72,15 +57,12 @@ public final class Marker {
 		this.object = object;
 	}
 
+	// Nothing hides a marker here.
 	public boolean isVisible() {
-		return visible;
+		return true;
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
-	}
-
-	/** Draws this marker above the others: it moves to the end of the map's list. */
+	// Draws this marker above the others: it moves to the end of the map's list.
 	public void setToTop() {
 		synchronized (onMap) {
 			if (onMap.remove(this)) {
@@ -89,7 +71,7 @@ public final class Marker {
 		}
 	}
 
-	/** Asks the map's adapter for the window: getInfoWindow first, then getInfoContents. */
+	// Asks the map's adapter for the window: getInfoWindow first, then getInfoContents.
 	public void showInfoWindow() {
 		AMap.InfoWindowAdapter adapter = map.getInfoWindowAdapter();
 		View view = null;

@@ -2,7 +2,6 @@
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
-
 	LatLng position;
 	boolean draggable;
 	BitmapDescriptor icon;

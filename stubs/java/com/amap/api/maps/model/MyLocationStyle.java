@@ -2,7 +2,6 @@
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
-
 	private BitmapDescriptor icon;
 	private int strokeColor;
 	private int radiusFillColor;

@@ -1,9 +1,7 @@
-// Stand-in for the AMap SDK's point of interest: a named place (title), its address line (snippet)
-// and where it is.
+// Stand-in for the AMap SDK's point of interest: a named place (title), its address line (snippet) and where it is.
 package com.amap.api.services.core;
 
 public class PoiItem {
-
 	private final String title;
 	private final String snippet;
 	private final LatLonPoint latLonPoint;

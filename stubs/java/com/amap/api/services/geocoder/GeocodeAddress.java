@@ -4,7 +4,6 @@ package com.amap.api.services.geocoder;
 import com.amap.api.services.core.LatLonPoint;
 
 public class GeocodeAddress {
-
 	private final String formatAddress;
 	private final String district;
 	private final String city;
@@ -17,12 +16,12 @@ public class GeocodeAddress {
 		this.latLonPoint = latLonPoint;
 	}
 
-	/** The place's name. */
+	// The place's name.
 	public String getFormatAddress() {
 		return formatAddress;
 	}
 
-	/** The place's address line. */
+	// The place's address line.
 	public String getDistrict() {
 		return district;
 	}
@@ -31,7 +30,7 @@ public class GeocodeAddress {
 		return city;
 	}
 
-	/** GCJ-02. */
+	// GCJ-02.
 	public LatLonPoint getLatLonPoint() {
 		return latLonPoint;
 	}

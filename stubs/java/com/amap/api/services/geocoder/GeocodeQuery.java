@@ -2,7 +2,6 @@
 package com.amap.api.services.geocoder;
 
 public class GeocodeQuery {
-
 	final String locationName;
 	final String city;
 

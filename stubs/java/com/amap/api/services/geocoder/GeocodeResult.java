@@ -1,15 +1,12 @@
-// Stand-in for the AMap SDK's forward geocoding result: the query and the places that match it.
+// Stand-in for the AMap SDK's forward geocoding result: the places that match the query.
 package com.amap.api.services.geocoder;
 
 import java.util.List;
 
 public class GeocodeResult {
-
-	private final GeocodeQuery query;
 	private final List<GeocodeAddress> addresses;
 
-	GeocodeResult(GeocodeQuery query, List<GeocodeAddress> addresses) {
-		this.query = query;
+	GeocodeResult(List<GeocodeAddress> addresses) {
 		this.addresses = addresses;
 	}
 

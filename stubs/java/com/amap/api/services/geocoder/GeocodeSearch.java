@@ -1,9 +1,4 @@
-// Stand-in for the AMap SDK's geocoder: the real one asks AMap's servers. This one answers from a
-// small table of points of interest (GCJ-02) held here. Reverse: the entries within the query's
-// radius (great-circle metres), nearest first, with the nearest one's city; with none in the
-// radius, no points and the city of the nearest entry if it is within 50 km, else "". Forward: the
-// entries whose title holds the text (in the query's city when one is given). Both answer code
-// 1000, posted to the main looper as the real SDK answers on the main thread.
+// Stand-in for the AMap SDK's geocoder (AMap's servers): answers from a small table of places (GCJ-02), code 1000 on the main looper.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -14,12 +9,12 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
 public class GeocodeSearch {
-
 	public static final String AMAP = "autonavi";
 
 	public interface OnGeocodeSearchListener {
@@ -28,30 +23,12 @@ public class GeocodeSearch {
 		void onGeocodeSearched(GeocodeResult result, int rCode);
 	}
 
-	private static final int CODE_OK = 1000;
-	private static final double CITY_RANGE_METRES = 50000;
-
-	private static final class Place {
-		final String title;
-		final String snippet;
+	private static final class Place extends PoiItem {
 		final String city;
-		final double lat;
-		final double lon;
 
 		Place(String title, String snippet, String city, double lat, double lon) {
-			this.title = title;
-			this.snippet = snippet;
+			super(title, snippet, new LatLonPoint(lat, lon));
 			this.city = city;
-			this.lat = lat;
-			this.lon = lon;
-		}
-
-		LatLonPoint point() {
-			return new LatLonPoint(lat, lon);
-		}
-
-		double metresTo(double toLat, double toLon) {
-			return greatCircleMetres(lat, lon, toLat, toLon);
 		}
 	}
 
@@ -74,71 +51,61 @@ public class GeocodeSearch {
 		this.listener = listener;
 	}
 
-	public void getFromLocationAsyn(final RegeocodeQuery query) {
-		final double lat = query.point.getLatitude();
-		final double lon = query.point.getLongitude();
-		List<Place> byDistance = new ArrayList<Place>();
-		Collections.addAll(byDistance, PLACES);
+	// The places within the radius, nearest first, and the nearest place's city if within 50 km (else "").
+	public void getFromLocationAsyn(RegeocodeQuery query) {
+		final LatLonPoint point = query.point;
+		List<Place> byDistance = new ArrayList<Place>(Arrays.asList(PLACES));
 		Collections.sort(byDistance, new Comparator<Place>() {
 			@Override
 			public int compare(Place a, Place b) {
-				return Double.compare(a.metresTo(lat, lon), b.metresTo(lat, lon));
+				return Double.compare(a.getLatLonPoint().metresTo(point), b.getLatLonPoint().metresTo(point));
 			}
 		});
 		List<PoiItem> pois = new ArrayList<PoiItem>();
 		for (Place place : byDistance) {
-			if (place.metresTo(lat, lon) <= query.radius) {
-				pois.add(new PoiItem(place.title, place.snippet, place.point()));
+			if (place.getLatLonPoint().metresTo(point) <= query.radius) {
+				pois.add(place);
 			}
 		}
 		Place nearest = byDistance.get(0);
-		String city = !pois.isEmpty() || nearest.metresTo(lat, lon) <= CITY_RANGE_METRES
-				? nearest.city : "";
-		final RegeocodeResult result = new RegeocodeResult(query, new RegeocodeAddress(city, pois));
+		String city = nearest.getLatLonPoint().metresTo(point) <= Math.max(50000, query.radius) ? nearest.city : "";
+		final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(city, pois));
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onRegeocodeSearched(result, CODE_OK);
+					listener.onRegeocodeSearched(result, 1000);
 				}
 			}
 		});
 	}
 
-	public void getFromLocationNameAsyn(final GeocodeQuery query) {
+	// The places whose title holds the text, in the query's city when one is given.
+	public void getFromLocationNameAsyn(GeocodeQuery query) {
 		String text = query.locationName;
 		String city = query.city == null ? "" : stripCity(query.city);
 		List<GeocodeAddress> found = new ArrayList<GeocodeAddress>();
 		for (Place place : PLACES) {
 			boolean inCity = city.isEmpty() || stripCity(place.city).equals(city);
-			if (text != null && inCity && place.title.contains(text)) {
-				found.add(new GeocodeAddress(place.title, place.snippet, place.city,
-						place.point()));
+			if (text != null && inCity && place.getTitle().contains(text)) {
+				found.add(new GeocodeAddress(place.getTitle(), place.getSnippet(), place.city,
+						place.getLatLonPoint()));
 			}
 		}
-		final GeocodeResult result = new GeocodeResult(query, found);
+		final GeocodeResult result = new GeocodeResult(found);
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onGeocodeSearched(result, CODE_OK);
+					listener.onGeocodeSearched(result, 1000);
 				}
 			}
 		});
 	}
 
-	/** "厦门市" and "厦门" name the same city. */
+	// "厦门市" and "厦门" name the same city.
 	private static String stripCity(String city) {
 		String trimmed = city.trim();
 		return trimmed.endsWith("市") ? trimmed.substring(0, trimmed.length() - 1) : trimmed;
-	}
-
-	/** Haversine distance on a sphere of radius 6371 km. */
-	private static double greatCircleMetres(double lat1, double lon1, double lat2, double lon2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 6371000.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

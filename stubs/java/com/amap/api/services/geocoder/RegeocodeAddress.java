@@ -1,5 +1,4 @@
-// Stand-in for the AMap SDK's reverse geocoding answer: the city and the points of interest near
-// the point, nearest first.
+// Stand-in for the AMap SDK's reverse geocoding answer: the city and the points of interest near the point, nearest first.
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.PoiItem;
@@ -7,7 +6,6 @@ import com.amap.api.services.core.PoiItem;
 import java.util.List;
 
 public class RegeocodeAddress {
-
 	private final String city;
 	private final List<PoiItem> pois;
 

@@ -1,11 +1,9 @@
-// Stand-in for the AMap SDK's reverse geocoding request: a point, a search radius in metres and a
-// coordinate type.
+// Stand-in for the AMap SDK's reverse geocoding request: a point, a search radius in metres and a coordinate type.
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
 public class RegeocodeQuery {
-
 	final LatLonPoint point;
 	final float radius;
 	final String latLonType;

@@ -1,13 +1,10 @@
-// Stand-in for the AMap SDK's reverse geocoding result: the query and its address.
+// Stand-in for the AMap SDK's reverse geocoding result: its address.
 package com.amap.api.services.geocoder;
 
 public class RegeocodeResult {
-
-	private final RegeocodeQuery query;
 	private final RegeocodeAddress address;
 
-	RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
-		this.query = query;
+	RegeocodeResult(RegeocodeAddress address) {
 		this.address = address;
 	}
 

@@ -2,7 +2,6 @@
 package com.amap.api.services.route;
 
 public class DrivePath {
-
 	private final float distance;
 	private final long duration;
 
@@ -11,12 +10,10 @@ public class DrivePath {
 		this.duration = duration;
 	}
 
-	/** Metres. */
 	public float getDistance() {
 		return distance;
 	}
 
-	/** Seconds. */
 	public long getDuration() {
 		return duration;
 	}

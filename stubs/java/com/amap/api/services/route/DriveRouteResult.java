@@ -1,11 +1,9 @@
-// Stand-in for the AMap SDK's drive route result: the query that was asked, its paths and the
-// expected taxi fare in yuan.
+// Stand-in for the AMap SDK's drive route result: the query asked, its paths and the expected taxi fare in yuan.
 package com.amap.api.services.route;
 
 import java.util.List;
 
 public class DriveRouteResult {
-
 	private final RouteSearch.DriveRouteQuery query;
 	private final List<DrivePath> paths;
 	private final float taxiCost;
@@ -20,7 +18,7 @@ public class DriveRouteResult {
 		return paths;
 	}
 
-	/** The very query object that was passed to calculateDriveRouteAsyn. */
+	// The very query object that was passed to calculateDriveRouteAsyn.
 	public RouteSearch.DriveRouteQuery getDriveQuery() {
 		return query;
 	}

@@ -1,8 +1,4 @@
-// Stand-in for the AMap SDK's route planner: the real one asks AMap's servers. This one computes a
-// single drive path from the two points: the great-circle distance in metres, a duration at a
-// fixed average city speed of 30 km/h, and a taxi fare of 10 yuan covering the first 3 km plus
-// 2 yuan per km after them. It answers code 1000, posted to the main looper as the real SDK
-// answers on the main thread.
+// Stand-in for the AMap SDK's route planner (AMap's servers): one straight drive path at 30 km/h, fare 10 yuan for 3 km + 2 yuan/km; code 1000 on the main looper.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -15,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RouteSearch {
-
 	public interface OnRouteSearchListener {
 		void onBusRouteSearched(BusRouteResult result, int rCode);
 
@@ -53,12 +48,6 @@ public class RouteSearch {
 		}
 	}
 
-	private static final int CODE_OK = 1000;
-	private static final double SPEED_METRES_PER_SECOND = 30000.0 / 3600.0;
-	private static final double FLAG_FALL_YUAN = 10.0;
-	private static final double FLAG_FALL_METRES = 3000.0;
-	private static final double YUAN_PER_KM = 2.0;
-
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private OnRouteSearchListener listener;
 
@@ -70,13 +59,9 @@ public class RouteSearch {
 	}
 
 	public void calculateDriveRouteAsyn(DriveRouteQuery query) {
-		LatLonPoint from = query.fromAndTo.from;
-		LatLonPoint to = query.fromAndTo.to;
-		double metres = greatCircleMetres(from.getLatitude(), from.getLongitude(),
-				to.getLatitude(), to.getLongitude());
-		long seconds = Math.round(metres / SPEED_METRES_PER_SECOND);
-		double cost = FLAG_FALL_YUAN
-				+ Math.max(0, metres - FLAG_FALL_METRES) / 1000.0 * YUAN_PER_KM;
+		double metres = query.fromAndTo.from.metresTo(query.fromAndTo.to);
+		long seconds = Math.round(metres / (30000.0 / 3600.0));
+		double cost = 10.0 + Math.max(0, metres - 3000.0) / 1000.0 * 2.0;
 		List<DrivePath> paths = new ArrayList<DrivePath>();
 		paths.add(new DrivePath((float) metres, seconds));
 		final DriveRouteResult result = new DriveRouteResult(query, paths, (float) cost);
@@ -84,18 +69,9 @@ public class RouteSearch {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onDriveRouteSearched(result, CODE_OK);
+					listener.onDriveRouteSearched(result, 1000);
 				}
 			}
 		});
-	}
-
-	/** Haversine distance on a sphere of radius 6371 km. */
-	private static double greatCircleMetres(double lat1, double lon1, double lat2, double lon2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 6371000.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

@@ -1,5 +1,4 @@
-// Stand-in for the AMap SDK's walking route result. The app plans drive routes only, so nothing
-// produces this; it exists for RouteSearch.OnRouteSearchListener's signature.
+// Stand-in for the AMap SDK's walking route result; only in RouteSearch.OnRouteSearchListener's signature.
 package com.amap.api.services.route;
 
 public class WalkRouteResult {

@@ -1,0 +1,190 @@
+package com.zenvotec.passenger.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.zenvotec.passenger.AppTestBase;
+import com.zenvotec.passenger.common.util.HttpRequester;
+import com.zenvotec.passenger.common.util.Valuation;
+import com.zenvotec.passenger.common.view.PrivacyPolicyPopWindow;
+import com.zenvotec.passenger.meiya.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 11 to 14 and 16: city servers, login, drawer, customer service and privacy consent. */
+public class AccountJobsTest extends AppTestBase {
+
+	private PopupWindow latestPopup() {
+		return shadowOf(app).getLatestPopupWindow();
+	}
+
+	@Test
+	public void newCityWithOneServerIsAppliedAndUidFetchedAgain() throws Exception {
+		setting.edit().remove("ServerCityName").commit();
+		login();
+		launch();
+		locate(24.8803, 118.6684);
+		waitFor("Quanzhou server", () -> (backend.url() + "qz1/")
+				.equals(setting.getString("CurrentServerURL", null)));
+		assertEquals("泉州市", setting.getString("ServerCityName", null));
+		assertEquals(backend.url() + "qz1/upCurGps", HttpRequester.upCurGpsURL);
+		waitFor("new uid", () -> setting.getLong("UID", -1) == 1);
+	}
+
+	@Test
+	public void newCityWithSeveralServersOffersThemInPopup() throws Exception {
+		setting.edit().remove("ServerCityName").commit();
+		login();
+		launch();
+		locate(LAT, LON);
+		waitFor("city popup", () -> latestPopup() != null && latestPopup().isShowing());
+		Thread.sleep(300);
+		idle();
+		PopupWindow popup = latestPopup();
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.lv);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals(backend.url() + "xm2/", setting.getString("CurrentServerURL", null));
+		assertEquals("厦门市", setting.getString("ServerCityName", null));
+		waitFor("popup closed", () -> !popup.isShowing());
+		waitFor("new uid", () -> setting.getLong("UID", -1) == 1);
+	}
+
+	@Test
+	public void withoutPhoneNumberLoginScreenStoresPhoneAndUid() throws Exception {
+		MainActivity activity = launch();
+		click(activity, R.id.btn_main_left);
+		assertEquals(InputPhoneNumberActivity.class.getName(), nextStarted(activity));
+		Activity login = Robolectric.buildActivity(InputPhoneNumberActivity.class).setup().get();
+		click(login, R.id.btn_confirm);
+		waitForToast("请输入手机号码");
+		((EditText) login.findViewById(R.id.et_phone_number)).setText("13700000009");
+		click(login, R.id.btn_confirm);
+		waitFor("login", login::isFinishing);
+		assertEquals("13700000009", setting.getString("PhoneNumber", null));
+		assertEquals(3, setting.getLong("UID", -1));
+		controller.pause().resume();
+		click(activity, R.id.btn_main_left);
+		assertNull(nextStarted(activity));
+	}
+
+	@Test
+	public void drawerShowsPassengerOpensEntriesAndPolicyPages() throws Exception {
+		login();
+		MainActivity activity = launch();
+		click(activity, R.id.btn_main_left);
+		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.dl_main);
+		for (int frame = 0; frame < 60 && !drawer.isDrawerOpen(Gravity.START); frame++) {
+			drawer.computeScroll();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+		assertTrue(drawer.isDrawerOpen(Gravity.START));
+		waitFor("passenger", () -> "林小姐".equals(text(activity, R.id.tv_personal_name)));
+		assertEquals("女", text(activity, R.id.tv_personal_gender));
+		assertEquals("13800000001", text(activity, R.id.tv_personal_phone));
+		ImageView photo = (ImageView) activity.findViewById(R.id.img_personal_photo);
+		waitFor("photo", () -> photo.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 48);
+		Bitmap round = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+		assertEquals(0, Color.alpha(round.getPixel(0, 0)));
+		assertEquals(255, Color.alpha(round.getPixel(24, 24)));
+
+		int[] entries = { R.id.ll_personal_info, R.id.ll_my_trip, R.id.ll_break_record, R.id.ll_setting };
+		Class<?>[] screens = { PersonalCenterActivity.class, HistoryOrderListActivity.class,
+				BreakRecordListActivity.class, SettingActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			click(activity, entries[i]);
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			assertNotNull(Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent)
+					.setup().get().getTitle());
+		}
+		waitFor("fare table", () -> Valuation.isHasData && Valuation.waitDevide.size() == 2);
+		click(activity, R.id.ll_valuation_rules);
+		assertEquals(ValuationRulesActivity.class.getName(), nextStarted(activity));
+		Valuation.init();
+		click(activity, R.id.ll_valuation_rules);
+		waitForToast("获取计价规则数据失败");
+
+		click(activity, R.id.ll_privacy_policy);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_back).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.ll_consent).getVisibility());
+		click(activity, R.id.tv_protocol);
+		List<Integer> pages = new ArrayList<Integer>();
+		View next = activity.findViewById(R.id.btn_next_page);
+		ImageView page = (ImageView) activity.findViewById(R.id.img_policy_content);
+		for (int i = 0; i < 5; i++) {
+			pages.add(shadowOf(page.getDrawable()).getCreatedFromResId());
+			next.performClick();
+		}
+		assertEquals(R.drawable.privacy_policy_1, (int) pages.get(0));
+		assertEquals(R.drawable.privacy_policy_4, (int) pages.get(3));
+		assertEquals(pages.get(3), pages.get(4));
+		assertFalse(next.isEnabled());
+		click(activity, R.id.btn_last_page);
+		assertTrue(next.isEnabled());
+		click(activity, R.id.btn_page_back);
+		click(activity, R.id.btn_back);
+		assertNull(activity.findViewById(R.id.rl_parent));
+	}
+
+	@Test
+	public void customerServiceMenuOpensCallDialog() throws Exception {
+		login();
+		MainActivity activity = launch();
+		click(activity, R.id.btn_menu);
+		PopupWindow menu = latestPopup();
+		assertTrue(menu.isShowing());
+		withText(menu.getContentView(), "客服电话").performClick();
+		idle();
+		assertFalse(menu.isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(withText(dialog.getWindow().getDecorView(), "400-123-4567"));
+		dialog.findViewById(R.id.btPositive).performClick();
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4001234567", call.getDataString());
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void privacyConsentAgreeStoresItDisagreeCloses() throws Exception {
+		MainActivity activity = launch();
+		List<Boolean> answers = new ArrayList<Boolean>();
+		PrivacyPolicyPopWindow.getInstance().show(activity, true, answers::add);
+		assertEquals(View.GONE, activity.findViewById(R.id.btn_back).getVisibility());
+		click(activity, R.id.btn_agree);
+		assertTrue(setting.getBoolean("IS_AGREE_POLICY", false));
+		assertNull(activity.findViewById(R.id.rl_parent));
+		PrivacyPolicyPopWindow.getInstance().show(activity, true, answers::add);
+		click(activity, R.id.btn_disagree);
+		assertFalse(setting.getBoolean("IS_AGREE_POLICY", true));
+		assertEquals("[true, false]", answers.toString());
+		assertTrue(activity.isFinishing());
+	}
+}
