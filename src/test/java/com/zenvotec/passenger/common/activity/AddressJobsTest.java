@@ -66,8 +66,8 @@ public class AddressJobsTest extends AppTestBase {
 		// the table's rule by hand: the first 3 km fixed, then per km; too fast to charge waiting
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		boolean day = hour >= 6 && hour < 23;
-		double fare = (day ? 10 : 12) + Math.max(0, km - 3) * (day ? 2.0 : 2.4);
-		assertEquals(fare, Double.parseDouble(text(activity, R.id.predict_money)), 0.05);
+		double fare = (day ? 10 : 12) + Math.max(0, km - 3) * (day ? 2.5 : 3.0);
+		assertEquals(Math.round(fare * 10) / 10.0, Double.parseDouble(text(activity, R.id.predict_money)), 1e-9);
 
 		// without a fare table the route's own taxi cost is shown
 		Valuation.init();
