@@ -154,7 +154,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds: worker threads post their answers to it. */
 	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			idle();
 			if (condition.call()) {

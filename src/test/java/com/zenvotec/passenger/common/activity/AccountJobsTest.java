@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -99,10 +100,7 @@ public class AccountJobsTest extends AppTestBase {
 		MainActivity activity = launch();
 		click(activity, R.id.btn_main_left);
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.dl_main);
-		for (int frame = 0; frame < 60 && !drawer.isDrawerOpen(Gravity.START); frame++) {
-			drawer.computeScroll();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-		}
+		settle(drawer);
 		assertTrue(drawer.isDrawerOpen(Gravity.START));
 		waitFor("passenger", () -> "林小姐".equals(text(activity, R.id.tv_personal_name)));
 		assertEquals("女", text(activity, R.id.tv_personal_gender));
@@ -151,6 +149,19 @@ public class AccountJobsTest extends AppTestBase {
 		click(activity, R.id.btn_page_back);
 		click(activity, R.id.btn_back);
 		assertNull(activity.findViewById(R.id.rl_parent));
+		// the back key closes the drawer first
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settle(drawer);
+		assertFalse(drawer.isDrawerOpen(Gravity.START));
+		assertFalse(activity.isFinishing());
+	}
+
+	/** Robolectric never draws, so the drawer's slide is stepped frame by frame. */
+	private static void settle(DrawerLayout drawer) {
+		for (int frame = 0; frame < 60; frame++) {
+			drawer.computeScroll();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
 	}
 
 	@Test
