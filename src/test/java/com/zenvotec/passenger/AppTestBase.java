@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,7 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.zenvotec.passenger.common.activity.MainActivity;
-import com.zenvotec.passenger.common.bean.POIContent_poi;
+import com.zenvotec.passenger.common.activity.ToAddressActivity;
 import com.zenvotec.passenger.common.util.HttpRequester;
 import com.zenvotec.passenger.common.util.Valuation;
 import com.zenvotec.passenger.meiya.R;
@@ -46,8 +48,8 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	/** GCJ-02 points of the AMap stand-in's places: 厦门站, and 高崎机场 as a destination. */
-	protected static final double LAT = 24.4684, LON = 118.1164, END_LAT = 24.5440, END_LON = 118.1276;
+	/** GCJ-02 point of the AMap stand-in's place 厦门站. */
+	protected static final double LAT = 24.4684, LON = 118.1164;
 	protected BackendServer backend;
 	protected Application app;
 	protected SharedPreferences setting;
@@ -120,14 +122,19 @@ public abstract class AppTestBase {
 		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The destination chosen on ToAddressActivity, handed back the way Android does. */
+	/** The destination chosen by text on ToAddressActivity, handed back the way Android does. */
 	protected static void chooseDestination(MainActivity activity) {
 		click(activity, R.id.et_go_now);
 		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).getNextStartedActivity();
-		Intent data = new Intent().putExtra("EndPOIContent", new POIContent_poi(1, 1, "type",
-				"高崎机场", "湖里区高崎南五路", END_LAT, END_LON));
-		shadowOf(activity).receiveResult(request.intent, 1, data);
+		ToAddressActivity screen = Robolectric.buildActivity(ToAddressActivity.class, request.intent)
+				.setup().get();
+		((EditText) screen.findViewById(R.id.et_address)).setText("高崎");
+		click(screen, R.id.btn_search);
+		ListView list = (ListView) screen.findViewById(R.id.lv_address);
+		list.performItemClick(null, 0, 0);
+		shadowOf(activity).receiveResult(request.intent, shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
 		idle();
 	}
 
