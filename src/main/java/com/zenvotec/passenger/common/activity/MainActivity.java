@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 						// 31 December; otherwise m2. month is already 1-based here because
 						// refreshCalendar adds 1.
 						if (month == 2 && day == 28) {
-							if (year % 4 == 0 || year % 400 == 0) {
+							if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) {
 								// 闰年29天
 								time = m2;
 							} else {
@@ -976,6 +976,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 				clearSelectedCar();
 				selectTab(v.getId());
 				setSeatType(0, true, true);
+				seatType = 0;
 				uploadGpsAsync();
 				break;
 			case R.id.btn_zhipaiyongche:
@@ -1233,6 +1234,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 					tipGroup.clearCheck();
 					tip0Button.setChecked(true);
 					setSeatType(0, true, true);
+					seatType = 0;
 					endPoi = null;
 				} else {
 					if (phoneNumber == null) {
@@ -1401,6 +1403,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 					tipGroup.clearCheck();
 					tip0Button.setChecked(true);
 					setSeatType(0, true, true);
+					seatType = 0;
 					endPoi = null;
 				} else {
 					// A second press within 2000 ms finishes the activity. The timer clears the
@@ -1738,9 +1741,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 		// express the heading with the opposite sense of rotation to computeBearing.
 		final float taxiAngle = (float) -computeBearing(startLatlng.latitude,
 				startLatlng.longitude, endLatlng.latitude, endLatlng.longitude);
-		// First brings the difference into the range -360..360, then turns any turn larger than
-		// 180 into 360 minus its size, which is always positive. Example: start 10, target -300
-		// gives -310; 310 > 180, so the marker turns by +50.
+		// First brings the difference into the range -360..360, then takes the shorter way round:
+		// a turn over +180 becomes turn - 360 and one under -180 becomes turn + 360. Example:
+		// start 10, target -300 gives -310, so the marker turns by +50; +252 turns by -108.
 		float tempAngle = taxiAngle - startAngle;
 		if (Math.abs(tempAngle) > 360) {
 			if (tempAngle > 0) {
@@ -1749,8 +1752,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 				tempAngle += 360;
 			}
 		}
-		if (Math.abs(tempAngle) > 180) {
-			tempAngle = 360 - Math.abs(tempAngle);
+		if (tempAngle > 180) {
+			tempAngle -= 360;
+		} else if (tempAngle < -180) {
+			tempAngle += 360;
 		}
 		final float angle = tempAngle;
 		// 车头转动角度帧数
@@ -1764,7 +1769,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 			public void run() {
 				try {
 					for (int i = 0; i < angleFrames; i++) {
-						taxiMarker.setRotateAngle(startAngle + step * i);
+						taxiMarker.setRotateAngle(startAngle + step * (i + 1));
 						Thread.sleep(20);
 					}
 				} catch (InterruptedException e) {
@@ -1795,7 +1800,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 						// for its full length.
 						if (taxiMarker != null && taxiMarker.isVisible()) {
 							taxiMarker.setPosition(new LatLng(startLat + latStep
-									* i, startLng + lngStep * i));
+									* (i + 1), startLng + lngStep * (i + 1)));
 						}
 						Thread.sleep(20);
 					}
@@ -2467,6 +2472,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 										intent.putExtra("emergencyHelpTel",
 												emergencyHelpTel);
 										startActivity(intent);
+										dismissPopupMenu();
 									}
 								}, "取消", null);
 					}

@@ -56,6 +56,7 @@ public class MapJobsTest extends AppTestBase {
 		waitFor("restore dialog", () -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btPositive).performClick();
+		assertFalse(dialog.isShowing());
 		Intent intent = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(WaitCarActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("闽D12345", intent.getStringExtra("lpn"));
@@ -80,17 +81,23 @@ public class MapJobsTest extends AppTestBase {
 		locate(LAT, LON);
 		controller.pause();
 		Handler handler = field(activity, "messageHandler");
-		handler.obtainMessage(1000, "{rc:0,totalCount:1,list:[{lat:24470000,lon:118110000,dir:90,vid:7}]}")
+		handler.obtainMessage(1000, "{rc:0,totalCount:1,list:[{lat:24470000,lon:118110000,dir:350,vid:7}]}")
 				.sendToTarget();
 		idle();
 		Marker car = taxiMarkers(activity).get(0);
-		assertEquals(270, car.getRotateAngle(), 0.01);
-		handler.obtainMessage(1000, "{rc:0,totalCount:2,list:[{lat:24480000,lon:118110000,dir:0,vid:7},"
-				+ "{lat:24460000,lon:118100000,dir:0,vid:8}]}").sendToTarget();
-		idle();
-		assertEquals(2, taxiMarkers(activity).size());
-		PointDouble end = YXApplication.b().s2c(new PointDouble(24.48, 118.11));
-		waitFor("car moved", () -> Math.abs(car.getPosition().latitude - end.getLat()) < 1e-4);
+		assertEquals(10, car.getRotateAngle(), 0.01);
+		// moves on bearings 160, 300 and 45: the last one turns the shorter way, by -105 degrees
+		int[][] moves = { { 24460600, 118113420 }, { 24465600, 118104760 }, { 24470600, 118109760 } };
+		for (int[] move : moves) {
+			handler.obtainMessage(1000, "{rc:0,totalCount:2,list:[{lat:" + move[0] + ",lon:" + move[1]
+					+ ",dir:0,vid:7},{lat:24460000,lon:118100000,dir:0,vid:8}]}").sendToTarget();
+			idle();
+			assertEquals(2, taxiMarkers(activity).size());
+			PointDouble end = YXApplication.b().s2c(new PointDouble(move[0] / 1E6, move[1] / 1E6));
+			waitFor("car moved", () -> Math.abs(car.getPosition().latitude - end.getLat()) < 1e-9
+					&& Math.abs(car.getPosition().longitude - end.getLon()) < 1e-9);
+		}
+		assertEquals(315, (car.getRotateAngle() + 720) % 360, 0.5);
 		handler.obtainMessage(1000, "{rc:0,totalCount:1,list:[{lat:24460000,lon:118100000,dir:0,vid:8}]}")
 				.sendToTarget();
 		idle();

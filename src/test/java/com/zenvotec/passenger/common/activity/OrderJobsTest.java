@@ -93,6 +93,14 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals(1, order.getInt("seatType"));
 		assertEquals(15, order.getInt("bonus"));
 		assertEquals("高崎机场", order.getString("endSite"));
+		// the 专车 tab shows 5 seats again, and that is what the next order sends
+		OrderTracker first = MainActivity.orderTracker;
+		first.close();
+		click(activity, R.id.btn_zhuanche);
+		assertTrue(activity.findViewById(R.id.btn_5seat).isSelected());
+		click(activity, R.id.btn_send);
+		waitFor("second order", () -> MainActivity.orderTracker != first);
+		assertEquals(0, sentOrder().getInt("seatType"));
 	}
 
 	@Test
@@ -114,11 +122,11 @@ public class OrderJobsTest extends AppTestBase {
 		pick(activity, openPicker(activity), "现在", 0, 0);
 		assertEquals("现在", text(activity, R.id.tv_need_car_time));
 		assertEquals(0, (int) field(activity, "callType"));
-		// tomorrow at the end of a month, of February in common and leap years, and of the year
-		int[][] days = { { 2027, 2, 28 }, { 2028, 2, 28 }, { 2028, 2, 29 }, { 2026, 4, 30 },
-				{ 2026, 1, 31 }, { 2026, 12, 31 } };
-		String[] expected = { "2027-03-01", "2028-02-29", "2028-03-01", "2026-05-01", "2026-02-01",
-				"2027-01-01" };
+		// tomorrow at the end of a month, of February in common, leap and century years, and of a year
+		int[][] days = { { 2027, 2, 28 }, { 2028, 2, 28 }, { 2028, 2, 29 }, { 2100, 2, 28 },
+				{ 2026, 4, 30 }, { 2026, 1, 31 }, { 2026, 12, 31 } };
+		String[] expected = { "2027-03-01", "2028-02-29", "2028-03-01", "2100-03-01", "2026-05-01",
+				"2026-02-01", "2027-01-01" };
 		for (int i = 0; i < days.length; i++) {
 			OptionsPickerView picker = openPicker(activity);
 			setField(activity, "year", days[i][0]);
