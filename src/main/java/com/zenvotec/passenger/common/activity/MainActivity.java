@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 				break;
 			case 1001:
 				// 处理呼叫结果
-				handleCallResult(result);
+				handleCallResult(result, msg.arg1);
 				break;
 			case 1002:
 				// 处理上一个订单状态
@@ -876,8 +876,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 		mapView.onResume();
 		JPushInterface.onResume(this);
 		startTaxiPolling();
-		// Reloads phone number and UID each time, so a UID saved by handleUid takes effect on the
-		// next resume.
+		// Reloads phone number and UID each time, so those that InputPhoneNumberActivity stores
+		// take effect on the next resume.
 		fetchServerUid();
 		drawRoute();
 	}
@@ -1095,11 +1095,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 										int messageWhat = 1001;
 
 										// For an immediate call, the cached "time" becomes the
-										// current minute with seconds already added.
+										// current minute, without seconds as the picker saves it.
 										if (callType == 0) {// 即时
 											json.put("callType", 0);
 											cacheEditor.putString("time",
-													reserve);
+													reserve.substring(0, 16));
 											cacheEditor.commit();
 										} else if (callType == 1) {// 预约
 											json.put("callType", 1);
@@ -1146,7 +1146,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 										// runs and the user sees nothing.
 										if (result != null) {
 											messageHandler.obtainMessage(
-													messageWhat, result)
+													messageWhat, json.optInt("callType"), 0, result)
 													.sendToTarget();
 										}
 									} else {
@@ -2009,6 +2009,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 				// never overwritten by this reset.
 				editor.putLong("UID", -1);// 清除UID，获取新的
 				editor.commit();
+				userId = -1;
 				// 延迟1S隐藏列表
 				messageHandler.sendEmptyMessageDelayed(1008, 1000);
 			}
@@ -2271,7 +2272,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 	/**
 	 * 处理呼叫订单后的返回信息
 	 */
-	private void handleCallResult(String result) {
+	private void handleCallResult(String result, int sentCallType) {
 		if (result != null && !result.equals("找不到服务器")) {
 			JSONObject json;
 			try {
@@ -2285,9 +2286,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 				if (rc == 0) {
 					if (text.contains("召车成功")) {
 						final long orderId = json.optLong("orderId");
-						// callType is read when the reply arrives. If the user switched mode after
-						// sending, the branch follows the current mode.
-						if (callType == 0) {
+						// The branch follows the call type that was sent, even if the user switched
+						// mode while the call was in flight.
+						if (sentCallType == 0) {
 							// 在SharedPreferences中保存订单ID
 							SharedPreferences.Editor editor = settingPrefs
 									.edit();
@@ -2299,7 +2300,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 							// Starting the tracker blocks further clicks in onClick while it is
 							// active.
 							orderTracker = new OrderTracker(this, orderId);
-						} else if (callType == 1) {
+						} else if (sentCallType == 1) {
 							// 发布订单成功，根据orderId来请求获取订单的详细信息
 							new Thread(new Runnable() {
 								@Override
@@ -2509,7 +2510,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 						if (cityList.size() > 1) {
 							messageHandler.sendEmptyMessageDelayed(1007, 500);
 						}
-					} else {
+					} else if (array.length() == 1) {
 						// The only city is applied at once, and its UID is fetched again.
 						JSONObject jsonObject = array.optJSONObject(0);
 						String cityName = jsonObject.optString("name");
@@ -2522,6 +2523,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 						editor.putString("ServerCityName", cityName);
 						editor.putLong("UID", -1);// 清除UID，获取新的
 						editor.commit();
+						userId = -1;
 					}
 				}
 			} catch (JSONException e) {
@@ -2541,12 +2543,13 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 				int rc = json2.optInt("rc");
 				if (rc == 0) {
 					long uid = json2.optLong("id");
-					// A uid of 0 is treated as a login failure. The userId field is only re-read
-					// from prefs in fetchServerUid, which runs on the next onResume.
+					// A uid of 0 is treated as a login failure. Otherwise the new uid is stored and
+					// used at once.
 					if (uid != 0) {
 						SharedPreferences.Editor editor = settingPrefs.edit();
 						editor.putLong("UID", uid);
 						editor.commit();
+						userId = uid;
 					} else {
 						showToast("登录失败,请重新登录");
 					}
@@ -2696,6 +2699,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 		searchView.setText("");
 		searchView.setData((List) null);
 		selectedCarLayout.setVisibility(View.GONE);
+		setSeatType(seatType, true, true);
 	}
 
 	private void handleMeterConfig(String result) {

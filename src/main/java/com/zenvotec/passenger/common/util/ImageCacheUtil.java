@@ -76,6 +76,11 @@ public class ImageCacheUtil {
 	class RunnableTask implements Runnable {
 		String imageUrl;
 		private HttpURLConnection httpURLConnection;
+		// This request's codes and rounding, taken when it is made: a later call changes the
+		// outer fields before this task finishes.
+		private final int IMG_GET_SUCCSEE = ImageCacheUtil.this.IMG_GET_SUCCSEE;
+		private final int IMG_GET_FAIL = ImageCacheUtil.this.IMG_GET_FAIL;
+		private final boolean isMakeRound = ImageCacheUtil.this.isMakeRound;
 
 		public RunnableTask(String imageUrl) {
 			this.imageUrl = imageUrl;
@@ -85,7 +90,8 @@ public class ImageCacheUtil {
 		public void run() {
 			try {
 				URL url = new URL(imageUrl);
-				InputStream ins = url.openStream();
+				httpURLConnection = (HttpURLConnection) url.openConnection();
+				InputStream ins = httpURLConnection.getInputStream();
 				byte[] data = getBytesFromInputStream(ins);
 				Bitmap bmp;
 				// Payloads over 50000 bytes go through the sampled RGB_565 decode to cut memory;
@@ -98,9 +104,12 @@ public class ImageCacheUtil {
 				if (isMakeRound) {
 					bmp = makeRoundCorner(bmp);
 				}
+				if (bmp != null) {
+					cache.put(imageUrl, bmp);
+				}
 				Message msg = new Message();
 				msg.obj = bmp;
-				msg.what = IMG_GET_SUCCSEE;
+				msg.what = bmp != null ? IMG_GET_SUCCSEE : IMG_GET_FAIL;
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -305,8 +314,8 @@ public class ImageCacheUtil {
 
 		Bitmap dstbmp = Bitmap.createBitmap(srcBitmap, 0, 0,
 				w, h, matrix, true);
-		/* 释放内存 */
-		if (srcBitmap != null & !srcBitmap.isRecycled()) {
+		/* 释放内存; createBitmap may hand back the source itself, which stays */
+		if (dstbmp != srcBitmap && !srcBitmap.isRecycled()) {
 			srcBitmap.recycle();
 		}
 		return dstbmp;

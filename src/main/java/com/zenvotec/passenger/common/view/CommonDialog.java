@@ -212,10 +212,10 @@ public class CommonDialog {
         this.positiveVisible = positiveVisible;
         this.negativeVisible = negativeVisible;
         if (this.positiveVisible){
-            setPositiveListener(dismissListener);
+            setPositiveListener(positiveListener);
         }
         if (this.negativeVisible){
-            setNegativeListener(dismissListener);
+            setNegativeListener(negativeListener);
         }
     }
 

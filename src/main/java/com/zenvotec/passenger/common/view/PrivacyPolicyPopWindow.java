@@ -19,7 +19,8 @@ import com.zenvotec.passenger.meiya.R;
 
 /**
  * Single shared instance: at most one policy overlay is attached at a time, and show() is ignored
- * while it is already showing.
+ * while it is already showing on an activity that is still alive; the overlay goes with an
+ * activity that is finished or destroyed.
  */
 public class PrivacyPolicyPopWindow implements View.OnClickListener {
     private static PrivacyPolicyPopWindow instance = null;
@@ -69,7 +70,7 @@ public class PrivacyPolicyPopWindow implements View.OnClickListener {
      * button closes the overlay.
      */
     public void show(Context context,boolean consent, PrivacyPolicyListener listener) {
-        if(showing){
+        if(showing && !((Activity) this.context).isFinishing() && !((Activity) this.context).isDestroyed()){
             return;
         }
         this.context = context;

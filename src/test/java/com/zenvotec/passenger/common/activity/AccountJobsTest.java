@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -25,7 +26,10 @@ import android.widget.PopupWindow;
 
 import com.zenvotec.passenger.AppTestBase;
 import com.zenvotec.passenger.common.util.HttpRequester;
+import com.zenvotec.passenger.common.util.ImageCacheUtil;
+import com.zenvotec.passenger.common.util.ImageUtil;
 import com.zenvotec.passenger.common.util.Valuation;
+import com.zenvotec.passenger.common.view.CommonDialog;
 import com.zenvotec.passenger.common.view.PrivacyPolicyPopWindow;
 import com.zenvotec.passenger.meiya.R;
 
@@ -48,13 +52,20 @@ public class AccountJobsTest extends AppTestBase {
 	public void newCityWithOneServerIsAppliedAndUidFetchedAgain() throws Exception {
 		setting.edit().remove("ServerCityName").commit();
 		login();
-		launch();
+		setting.edit().putLong("UID", 2).commit();
+		MainActivity activity = launch();
+		// a city with no server open changes nothing
+		Handler handler = field(activity, "messageHandler");
+		handler.obtainMessage(1005, "{rc:0,list:[]}").sendToTarget();
+		idle();
+		assertEquals(backend.url(), setting.getString("CurrentServerURL", null));
 		locate(24.8803, 118.6684);
 		waitFor("Quanzhou server", () -> (backend.url() + "qz1/")
 				.equals(setting.getString("CurrentServerURL", null)));
 		assertEquals("泉州市", setting.getString("ServerCityName", null));
 		assertEquals(backend.url() + "qz1/upCurGps", HttpRequester.upCurGpsURL);
 		waitFor("new uid", () -> setting.getLong("UID", -1) == 1);
+		assertEquals(1L, (long) field(activity, "userId"));
 	}
 
 	@Test
@@ -111,6 +122,19 @@ public class AccountJobsTest extends AppTestBase {
 		Bitmap round = ((BitmapDrawable) photo.getDrawable()).getBitmap();
 		assertEquals(0, Color.alpha(round.getPixel(0, 0)));
 		assertEquals(255, Color.alpha(round.getPixel(24, 24)));
+		// overlapping loads keep their own codes and rounding; a photo loaded once comes from the
+		// cache at once
+		String head = backend.url() + "head.png";
+		ImageView square = new ImageView(activity), circle = new ImageView(activity), cached = new ImageView(activity);
+		ImageUtil.getInstance().loadBitmap(4, square, head + "?square", false);
+		ImageUtil.getInstance().loadBitmap(5, circle, head + "?round", true);
+		waitFor("both photos", () -> square.getDrawable() != null && circle.getDrawable() != null);
+		assertEquals(255, Color.alpha(((BitmapDrawable) square.getDrawable()).getBitmap().getPixel(0, 0)));
+		assertEquals(0, Color.alpha(((BitmapDrawable) circle.getDrawable()).getBitmap().getPixel(0, 0)));
+		ImageUtil.getInstance().loadBitmap(3, cached, head + "?round", true);
+		assertTrue(cached.getDrawable() instanceof BitmapDrawable);
+		Bitmap same = round.copy(Bitmap.Config.ARGB_8888, false);
+		assertFalse(ImageCacheUtil.scaleImage(same, 48, 48).isRecycled());
 
 		int[] entries = { R.id.ll_personal_info, R.id.ll_my_trip, R.id.ll_break_record, R.id.ll_setting };
 		Class<?>[] screens = { PersonalCenterActivity.class, HistoryOrderListActivity.class,
@@ -181,10 +205,21 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4001234567", call.getDataString());
 		assertFalse(dialog.isShowing());
+		// a button keeps its own listener when the buttons' visibility is set afterwards
+		List<String> clicks = new ArrayList<String>();
+		CommonDialog own = new CommonDialog(activity, "");
+		own.setPositiveListener(v -> clicks.add("ok"));
+		own.setButtonsVisible(true, false);
+		own.show();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btPositive).performClick();
+		assertEquals("[ok]", clicks.toString());
 	}
 
 	@Test
 	public void privacyConsentAgreeStoresItDisagreeCloses() throws Exception {
+		// an overlay left showing goes with its activity; the next one shows it again
+		PrivacyPolicyPopWindow.getInstance().show(launch(), false, null);
+		controller.pause().stop().destroy();
 		MainActivity activity = launch();
 		List<Boolean> answers = new ArrayList<Boolean>();
 		PrivacyPolicyPopWindow.getInstance().show(activity, true, answers::add);

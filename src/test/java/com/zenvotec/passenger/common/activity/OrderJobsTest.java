@@ -142,7 +142,10 @@ public class OrderJobsTest extends AppTestBase {
 	@Test
 	public void callNowTracksOrderUntilTakenThenWaitCar() throws Exception {
 		MainActivity activity = ready();
-		click(activity, R.id.btn_send);
+		activity.findViewById(R.id.btn_send).performClick();
+		((Thread) field(activity, "bookingThread")).join();
+		// the answer is handled as the call that was sent, whatever mode is tapped meanwhile
+		activity.findViewById(R.id.btn_appoint).performClick();
 		waitFor("tracker", () -> MainActivity.orderTracker != null);
 		assertTrue(MainActivity.orderTracker.active);
 		click(activity, R.id.btn_chuzuche);
@@ -156,6 +159,12 @@ public class OrderJobsTest extends AppTestBase {
 		assertFalse(MainActivity.orderTracker.active);
 		click(activity, R.id.btn_chuzuche);
 		assertEquals(1, (int) field(activity, "carType"));
+		// an appointment with no time picked goes out at the call's minute, in the usual form
+		click(activity, R.id.btn_appoint);
+		click(activity, R.id.btn_send);
+		waitFor("appointment", () -> shadowOf(activity).peekNextStartedActivity() != null);
+		OrderInfo booked = (OrderInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("OrderInfo");
+		assertTrue(booked.getReserve(), booked.getReserve().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
 
 		WaitCarActivity screen = Robolectric.buildActivity(WaitCarActivity.class, waitCar).setup().get();
 		assertEquals("黄师傅", text(screen, R.id.tv_driver_name));
