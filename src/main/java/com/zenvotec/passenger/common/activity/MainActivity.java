@@ -294,10 +294,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 		String currentServerURL = settingPrefs.getString("CurrentServerURL",
 				null);
 		// The stored server URL is used only when it is non-empty, differs from URL_meiYa, and
-		// YXApplication.b is set.
+		// YXApplication.multiCity is set.
 		if (currentServerURL != null && !currentServerURL.equals("")
 				&& !currentServerURL.equals(HttpRequester.URL_meiYa)
-				&& YXApplication.b) {
+				&& YXApplication.multiCity) {
 			HttpRequester.setUrl(false, currentServerURL);
 		}
 
@@ -1049,11 +1049,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 								JSONObject json = new JSONObject();
 								try {
 									if (startPoi != null && endPoi != null) {
-										PointDouble start = YXApplication.b()
+										PointDouble start = YXApplication.getCoordinateConverter()
 												.c2s(new PointDouble(
 														startPoi.getLatitude(),
 														startPoi.getLongitude()));
-										PointDouble end = YXApplication.b()
+										PointDouble end = YXApplication.getCoordinateConverter()
 												.c2s(new PointDouble(
 														endPoi.getLatitude(),
 														endPoi.getLongitude()));
@@ -1465,7 +1465,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 				currentCity = result.getRegeocodeAddress().getCity();
 				// When the resolved city differs from the stored ServerCityName, the server list
 				// for that city is requested and handled as 1005.
-				if (YXApplication.b) {
+				if (YXApplication.multiCity) {
 					String serverCityName = settingPrefs.getString(
 							"ServerCityName", null);
 					if (currentCity != null && !currentCity.equals("")
@@ -1938,7 +1938,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 		if (currentLatLng != null) {
 			JSONObject json = new JSONObject();
 			try {
-				PointDouble taxi = YXApplication.b().c2s(
+				PointDouble taxi = YXApplication.getCoordinateConverter().c2s(
 						new PointDouble(currentLatLng.latitude,
 								currentLatLng.longitude));
 				Log.i(TAG, "高德坐标：" + currentLatLng.latitude + ";"
@@ -2174,7 +2174,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 							// marker at its reported heading.
 							taxiMarkers = new HashSet<Marker>();
 							for (TaxiInfo taxiInfo : taxiInfos) {
-								PointDouble taxi = YXApplication.b().s2c(
+								PointDouble taxi = YXApplication.getCoordinateConverter().s2c(
 										new PointDouble(taxiInfo.getLat() / 1E6,
 												taxiInfo.getLon() / 1E6));
 								Log.e("forTaxiInfo.getLat()",(taxiInfo.getLat() / 1E6) + "");
@@ -2216,7 +2216,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 
 							for (TaxiInfo tmp : taxiInfos) {
 								boolean same = false;
-								PointDouble newTaxi = YXApplication.b().s2c(new PointDouble(tmp.getLat() / 1E6, tmp.getLon() / 1E6));
+								PointDouble newTaxi = YXApplication.getCoordinateConverter().s2c(new PointDouble(tmp.getLat() / 1E6, tmp.getLon() / 1E6));
 								for (Marker marker : taxiMarkers) {
 									if (tmp.getVid() == ((TaxiInfo) marker.getObject()).getVid()) {
 										same = true;

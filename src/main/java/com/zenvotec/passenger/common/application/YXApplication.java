@@ -14,7 +14,7 @@ public class YXApplication extends Application {
 	/**
 	 * 多城市版本：为true时使用保存的服务器地址，并按定位城市查询服务器列表
 	 */
-	public static boolean b = true;
+	public static boolean multiCity = true;
 
 	@Override
 	public void onCreate() {
@@ -33,7 +33,7 @@ public class YXApplication extends Application {
 	/**
 	 * 坐标转换器：c2s 高德(GCJ-02)转服务器(WGS-84)，s2c 反之
 	 */
-	public static CoordinateConverter b() {
+	public static CoordinateConverter getCoordinateConverter() {
 		return converter;
 	}
 }

@@ -93,7 +93,7 @@ public class MapJobsTest extends AppTestBase {
 					+ ",dir:0,vid:7},{lat:24460000,lon:118100000,dir:0,vid:8}]}").sendToTarget();
 			idle();
 			assertEquals(2, taxiMarkers(activity).size());
-			PointDouble end = YXApplication.b().s2c(new PointDouble(move[0] / 1E6, move[1] / 1E6));
+			PointDouble end = YXApplication.getCoordinateConverter().s2c(new PointDouble(move[0] / 1E6, move[1] / 1E6));
 			waitFor("car moved", () -> Math.abs(car.getPosition().latitude - end.getLat()) < 1e-9
 					&& Math.abs(car.getPosition().longitude - end.getLon()) < 1e-9);
 		}

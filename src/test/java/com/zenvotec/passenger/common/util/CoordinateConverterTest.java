@@ -7,7 +7,7 @@ import com.zenvotec.passenger.common.application.YXApplication;
 import org.junit.Test;
 
 public class CoordinateConverterTest {
-	private final CoordinateConverter c = YXApplication.b();
+	private final CoordinateConverter c = YXApplication.getCoordinateConverter();
 
 	@Test
 	public void s2cAppliesGcjOffsetInXiamen() {
