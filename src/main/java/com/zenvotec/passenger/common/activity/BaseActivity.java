@@ -44,7 +44,7 @@ public class BaseActivity extends CommonActivity implements View.OnClickListener
 	 * 只有确定按钮的提示框
 	 */
 	public void showDialog(String title, String message) {
-		dismissPopupMenu();
+		dismissDialog();
 		commonDialog = new CommonDialog(this, message);
 		commonDialog.setTitle(title);
 		commonDialog.setButtonsVisible(true, false);
@@ -57,7 +57,7 @@ public class BaseActivity extends CommonActivity implements View.OnClickListener
 	public void showDialog(String title, String message, String positiveText,
 			View.OnClickListener positiveListener, String negativeText,
 			View.OnClickListener negativeListener) {
-		dismissPopupMenu();
+		dismissDialog();
 		commonDialog = new CommonDialog(this, message);
 		commonDialog.setTitle(title);
 		commonDialog.setPositiveText(positiveText);
@@ -70,7 +70,7 @@ public class BaseActivity extends CommonActivity implements View.OnClickListener
 	/**
 	 * 关闭showDialog弹出的对话框
 	 */
-	public void dismissPopupMenu() {
+	public void dismissDialog() {
 		if (commonDialog != null && commonDialog.isShowing()) {
 			commonDialog.dismiss();
 		}

@@ -1878,13 +1878,13 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 											intent.setData(Uri
 													.parse("tel:4001234567"));
 											startActivity(intent);
-											dismissPopupMenu();
+											dismissDialog();
 										}
 									}, "取消", new View.OnClickListener() {
 
 										@Override
 										public void onClick(View v) {
-											dismissPopupMenu();
+											dismissDialog();
 										}
 									});
 							break;
@@ -2000,7 +2000,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 				String name = cityList.get(position).get("name");
 				HttpRequester.setUrl(false, url);
 				showToast("设置成功！");
-				fetchServerList();
+				fetchUid();
 				SharedPreferences.Editor editor = settingPrefs.edit();
 				editor.putString("CurrentServerURL", url);
 				editor.putString("ServerCityName", name);
@@ -2025,7 +2025,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 	/**
 	 * 获取当前服务器下该手机号对应的UID
 	 */
-	private void fetchServerList() {
+	private void fetchUid() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -2105,11 +2105,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 					// than 60 s gives totalTime 0; the double division then yields Infinity or
 					// NaN, the test is false, and only distance is charged.
 					if ((predictKilometre / totalTime) <= (Valuation.waitSpeed / 60.0)) {
-						predictMoney = Valuation.calcutateToTalFee(
+						predictMoney = Valuation.calculateTotalFee(
 								predictKilometre, totalTime);
 					} else {
 						predictMoney = Valuation
-								.calcutateToTalFee(predictKilometre, 0);
+								.calculateTotalFee(predictKilometre, 0);
 					}
 					predictMoney = Math.round(predictMoney * 10) / 10.0;
 				}
@@ -2122,7 +2122,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 	 * 步行线路规划回调
 	 */
 	@Override
-	public void onWalkRouteSearched(WalkRouteResult result, int errorC0de) {
+	public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
 
 	}
 
@@ -2473,7 +2473,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 										intent.putExtra("emergencyHelpTel",
 												emergencyHelpTel);
 										startActivity(intent);
-										dismissPopupMenu();
+										dismissDialog();
 									}
 								}, "取消", null);
 					}
@@ -2516,7 +2516,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 						String cityName = jsonObject.optString("name");
 						String cityUrl = jsonObject.optString("url");
 						HttpRequester.setUrl(false, cityUrl);
-						fetchServerList();
+						fetchUid();
 						showToast("当前城市:" + cityName);
 						SharedPreferences.Editor editor = settingPrefs.edit();
 						editor.putString("CurrentServerURL", cityUrl);

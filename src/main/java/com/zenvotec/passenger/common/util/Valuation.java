@@ -77,7 +77,7 @@ public class Valuation {
 	/**
 	 * 按里程(公里)和等候时间(分钟)计算总费用
 	 */
-	public static double calcutateToTalFee(double km, int minutes) {
+	public static double calculateTotalFee(double km, int minutes) {
 		boolean night = isNight();
 		double fee = tierFee(km, night, mileageDevide, mileageDay, mileageNight,
 				mileageValuationWay)

@@ -56,38 +56,38 @@ public class ValuationTest {
 	public void dayTripAcrossThreeTiersWithWaiting() {
 		// 8 + 3 km * 2.0 + 2.5 km * 3.0 = 21.5; wait 1.0 + 7 min * 0.6 = 5.2
 		clock(1, -1); // day is the two hours around now
-		assertEquals(26.7, Valuation.calcutateToTalFee(8.5, 12), 1e-9);
+		assertEquals(26.7, Valuation.calculateTotalFee(8.5, 12), 1e-9);
 		clock(-2, -1); // night is the hour before now
-		assertEquals(26.7, Valuation.calcutateToTalFee(8.5, 12), 1e-9);
+		assertEquals(26.7, Valuation.calculateTotalFee(8.5, 12), 1e-9);
 	}
 
 	@Test
 	public void nightTripUsesNightPrices() {
 		// 10 + 3 * 2.4 + 2.5 * 3.6 = 26.2; wait 1.5 + 7 * 0.9 = 7.8
 		clock(-1, 1); // night is the two hours around now
-		assertEquals(34.0, Valuation.calcutateToTalFee(8.5, 12), 1e-9);
+		assertEquals(34.0, Valuation.calculateTotalFee(8.5, 12), 1e-9);
 		clock(-1, -2); // day is the hour before now
-		assertEquals(34.0, Valuation.calcutateToTalFee(8.5, 12), 1e-9);
+		assertEquals(34.0, Valuation.calculateTotalFee(8.5, 12), 1e-9);
 	}
 
 	@Test
 	public void tripEndingInFirstFixedTierPaysOnlyTheFixedSum() {
 		clock(1, -1);
-		assertEquals(8.0, Valuation.calcutateToTalFee(2, 0), 1e-9);
+		assertEquals(8.0, Valuation.calculateTotalFee(2, 0), 1e-9);
 	}
 
 	@Test
 	public void oddDisposeHandlesTheFraction() {
 		// 8 + 1.0 + 2 min * 0.6 = 10.2; with 3 min 10.8
 		clock(1, -1);
-		assertEquals(10.2, Valuation.calcutateToTalFee(2, 7), 1e-9);
+		assertEquals(10.2, Valuation.calculateTotalFee(2, 7), 1e-9);
 		Valuation.oddDispose = 1;
-		assertEquals(10.0, Valuation.calcutateToTalFee(2, 7), 0);
-		assertEquals(11.0, Valuation.calcutateToTalFee(2, 8), 0);
+		assertEquals(10.0, Valuation.calculateTotalFee(2, 7), 0);
+		assertEquals(11.0, Valuation.calculateTotalFee(2, 8), 0);
 		Valuation.oddDispose = 2;
-		assertEquals(11.0, Valuation.calcutateToTalFee(2, 7), 0);
+		assertEquals(11.0, Valuation.calculateTotalFee(2, 7), 0);
 		Valuation.oddDispose = 3;
-		assertEquals(10.0, Valuation.calcutateToTalFee(2, 8), 0);
+		assertEquals(10.0, Valuation.calculateTotalFee(2, 8), 0);
 	}
 
 	@Test
