@@ -373,64 +373,61 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 				} else {
 					callType = 1;
 
-					String tx = timeOptionsLevel2.get(options1).get(option2);
-					String ty = timeOptionsLevel3.get(options1).get(option2)
+					String hourLabel = timeOptionsLevel2.get(options1).get(option2);
+					String minuteLabel = timeOptionsLevel3.get(options1).get(option2)
 							.get(options3);
-
-					hourText = tx;
-					minuteText = ty;
 
 					// Every hour and minute label begins with exactly two digits: "%02d" pads
 					// them, and m * 10 for m >= 1 is always two digits. Cutting two characters
 					// therefore strips the "点" or "分" suffix.
-					hourText = hourText.substring(0, 2);
-					minuteText = minuteText.substring(0, 2);
+					hourText = hourLabel.substring(0, 2);
+					minuteText = minuteLabel.substring(0, 2);
 
-					// m1 is today, m2 the next day in the same month, m3 the 1st of next month,
-					// and m4 1 January of next year. All use the chosen hour and minute in the
-					// form yyyy-MM-dd HH:mm.
-					String m1 = year + "-" + monthText + "-" + dayText + " "
+					// todayTime is today, nextDayTime the next day in the same month, nextMonthTime the
+					// 1st of next month, and nextYearTime 1 January of next year. All use the chosen
+					// hour and minute in the form yyyy-MM-dd HH:mm.
+					String todayTime = year + "-" + monthText + "-" + dayText + " "
 							+ hourText + ":" + minuteText;
-					String m2 = year + "-" + monthText + "-"
+					String nextDayTime = year + "-" + monthText + "-"
 							+ String.format("%02d", day + 1) + " " + hourText
 							+ ":" + minuteText;
-					String m3 = year + "-" + String.format("%02d", month + 1)
+					String nextMonthTime = year + "-" + String.format("%02d", month + 1)
 							+ "-" + "01" + " " + hourText + ":" + minuteText;
-					String m4 = (year + 1) + "-" + "01" + "-" + "01" + " "
+					String nextYearTime = (year + 1) + "-" + "01" + "-" + "01" + " "
 							+ hourText + ":" + minuteText;
 
 					if (timeOptionsLevel1.get(options1).getPickerViewText()
 							.equals("今天")) {
 						// In yyyy-MM-dd HH:mm, index 11 is where HH:mm begins.
-						needCarTimeText.setText("今天 " + m1.substring(11));
-						time = m1;
+						needCarTimeText.setText("今天 " + todayTime.substring(11));
+						time = todayTime;
 					} else if (timeOptionsLevel1.get(options1)
 							.getPickerViewText().equals("明天")) {
-						// For "明天", m3 is used when today is the last day of the month and m4 on
-						// 31 December; otherwise m2. month is already 1-based here because
-						// refreshCalendar adds 1.
+						// For "明天", nextMonthTime is used when today is the last day of the month and
+						// nextYearTime on 31 December; otherwise nextDayTime. month is already 1-based
+						// here because refreshCalendar adds 1.
 						if (month == 2 && day == 28) {
 							if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) {
 								// 闰年29天
-								time = m2;
+								time = nextDayTime;
 							} else {
 								// 平年28天
-								time = m3;
+								time = nextMonthTime;
 							}
 						} else if (month == 2 && day == 29) {
-							time = m3;
+							time = nextMonthTime;
 						} else if (day == 31
 								&& (month == 1 || month == 3 || month == 5
 										|| month == 7 || month == 8
 										|| month == 10)) {
-							time = m3;
+							time = nextMonthTime;
 						} else if ((month == 4 || month == 6 || month == 9 || month == 11)
 								&& day == 30) {
-							time = m3;
+							time = nextMonthTime;
 						} else if (day == 31 && month == 12) {
-							time = m4;
+							time = nextYearTime;
 						} else {
-							time = m2;
+							time = nextDayTime;
 						}
 						needCarTimeText.setText("明天 " + time.substring(11));
 					}
@@ -614,103 +611,103 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 	 * 手机APP界面— 设置：呼叫-预约-时间
 	 */
 	private void initTimeOptions() {
-		ArrayList<String> txs = new ArrayList<String>();
+		ArrayList<String> todayHours = new ArrayList<String>();
 		// The earliest appointment is at least 30 minutes ahead, rounded up to a 10-minute mark.
 		// Before minute 30 the list starts at the current hour; from minute 30 it starts at the
 		// next hour. At hour 23 with minute >= 30, today has no hours at all.
 		if (minute >= 0 && minute < 30) {
 			for (int i = hour; i <= 23; i++) {
-				txs.add(String.format("%02d", i) + "点");
+				todayHours.add(String.format("%02d", i) + "点");
 			}
 			// 第一个显示的表盘
 			startHourIndex = hour;
 		} else if (30 <= minute && minute < 60 && hour != 23) {
 			// 当前在最后一个小时内时不添加，因为最少需要半个小时之后
 			for (int j = hour + 1; j <= 23; j++) {
-				txs.add(String.format("%02d", j) + "点");
+				todayHours.add(String.format("%02d", j) + "点");
 			}
 			// 第一个显示的表盘
 			startHourIndex = hour + 1;
 		}
 
 		// 明天实际表盘小时
-		ArrayList<String> mxt = new ArrayList<String>();
+		ArrayList<String> tomorrowHours = new ArrayList<String>();
 		for (int i = 0; i < 24; i++) {
-			mxt.add(String.format("%02d", i) + "点");
+			tomorrowHours.add(String.format("%02d", i) + "点");
 		}
 
 		// 今天和明天表盘小时
-		ArrayList<String> txm = new ArrayList<String>();
+		ArrayList<String> fullDayHours = new ArrayList<String>();
 		for (int i = 0; i < 24; i++) {
-			txm.add(String.format("%02d", i) + "点");
+			fullDayHours.add(String.format("%02d", i) + "点");
 		}
 
-		ArrayList<ArrayList<String>> tmx = new ArrayList<ArrayList<String>>();
-		ArrayList<ArrayList<String>> mmx = new ArrayList<ArrayList<String>>();
-		ArrayList<String> tx = new ArrayList<String>();
+		ArrayList<ArrayList<String>> todayMinutes = new ArrayList<ArrayList<String>>();
+		ArrayList<ArrayList<String>> tomorrowMinutes = new ArrayList<ArrayList<String>>();
+		ArrayList<String> firstHourMinutes = new ArrayList<String>();
 		// These are the minutes of today's first offered hour. Example at 14:15: hour 14 offers 40
 		// and 50. At 14:45 the first hour is 15 and offers 10 through 50.
 		if (minute >= 0 && minute < 10) {
-			tx.add("30分");
-			tx.add("40分");
-			tx.add("50分");
+			firstHourMinutes.add("30分");
+			firstHourMinutes.add("40分");
+			firstHourMinutes.add("50分");
 			// 第一个显示表盘
 			startMinuteIndex = 3;
 		}
 		if (10 <= minute && minute < 20) {
-			tx.add("40分");
-			tx.add("50分");
+			firstHourMinutes.add("40分");
+			firstHourMinutes.add("50分");
 			startMinuteIndex = 4;
 		}
 		if (20 <= minute && minute < 30) {
-			tx.add("50分");
+			firstHourMinutes.add("50分");
 			startMinuteIndex = 5;
 		}
 		if (30 <= minute && minute < 40) {
 			for (int m = 0; m <= 5; m++) {
-				tx.add(String.format("%02d", m * 10) + "分");
+				firstHourMinutes.add(String.format("%02d", m * 10) + "分");
 			}
 			startMinuteIndex = 0;
 		}
 		if (40 <= minute && minute < 50) {
 			for (int m = 1; m <= 5; m++) {
-				tx.add(m * 10 + "分");
+				firstHourMinutes.add(m * 10 + "分");
 			}
 			startMinuteIndex = 1;
 		}
 		if (50 <= minute && minute < 60) {
 			for (int m = 2; m <= 5; m++) {
-				tx.add(m * 10 + "分");
+				firstHourMinutes.add(m * 10 + "分");
 			}
 			startMinuteIndex = 2;
 		}
-		tmx.add(tx);
-		// tmx has one minute row per hour position: the restricted first row plus 23 full rows.
+		todayMinutes.add(firstHourMinutes);
+		// todayMinutes has one minute row per hour position: the restricted first row plus 23 full rows.
 		// The third column is looked up by the index of the chosen hour, so row 0 always pairs
 		// with the first offered hour.
 		for (int m = 2; m <= 24; m++) {
-			ArrayList<String> txy = new ArrayList<String>();
+			ArrayList<String> hourMinutes = new ArrayList<String>();
 			for (int i = 0; i <= 5; i++) {
-				txy.add(String.format("%02d", i * 10) + "分");
+				hourMinutes.add(String.format("%02d", i * 10) + "分");
 			}
-			tmx.add(txy);
+			todayMinutes.add(hourMinutes);
 		}
 		for (int m = 1; m <= 24; m++) {
-			ArrayList<String> mxy = new ArrayList<String>();
+			ArrayList<String> hourMinutes = new ArrayList<String>();
 			for (int i = 0; i <= 5; i++) {
-				mxy.add(String.format("%02d", i * 10) + "分");
+				hourMinutes.add(String.format("%02d", i * 10) + "分");
 			}
-			mmx.add(mxy);
+			tomorrowMinutes.add(hourMinutes);
 		}
 
 		// "现在" has no hour or minute, so a single "-" entry keeps the second and third levels
 		// aligned by index with the first.
-		ArrayList<String> x = new ArrayList<String>();
-		x.add("-");
-		ArrayList<ArrayList<String>> x1 = new ArrayList<ArrayList<String>>();
-		ArrayList<String> y = new ArrayList<String>();
-		y.add("-");
-		x1.add(y);
+		ArrayList<String> nowHours = new ArrayList<String>();
+		nowHours.add("-");
+		ArrayList<ArrayList<String>> nowMinutes = new ArrayList<ArrayList<String>>();
+		ArrayList<String> nowMinute = new ArrayList<String>();
+		nowMinute.add("-");
+		nowMinutes.add(nowMinute);
 
 		timeOptionsLevel1.clear();
 		timeOptionsLevel2.clear();
@@ -721,22 +718,22 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 			timeOptionsLevel1.add(new ProvinceBean(0, "现在", "", ""));
 			timeOptionsLevel1.add(new ProvinceBean(1, "明天", "", ""));
 
-			timeOptionsLevel2.add(x);
-			timeOptionsLevel2.add(mxt);
-			timeOptionsLevel3.add(x1);
-			timeOptionsLevel3.add(mmx);
+			timeOptionsLevel2.add(nowHours);
+			timeOptionsLevel2.add(tomorrowHours);
+			timeOptionsLevel3.add(nowMinutes);
+			timeOptionsLevel3.add(tomorrowMinutes);
 		} else if (hour != 23) {
 			timeOptionsLevel1.add(new ProvinceBean(0, "现在", "", ""));
 			timeOptionsLevel1.add(new ProvinceBean(0, "今天", "", ""));
 			timeOptionsLevel1.add(new ProvinceBean(1, "明天", "", ""));
 
-			timeOptionsLevel2.add(x);
-			timeOptionsLevel2.add(txs);
-			timeOptionsLevel2.add(txm);
+			timeOptionsLevel2.add(nowHours);
+			timeOptionsLevel2.add(todayHours);
+			timeOptionsLevel2.add(fullDayHours);
 
-			timeOptionsLevel3.add(x1);
-			timeOptionsLevel3.add(tmx);
-			timeOptionsLevel3.add(mmx);
+			timeOptionsLevel3.add(nowMinutes);
+			timeOptionsLevel3.add(todayMinutes);
+			timeOptionsLevel3.add(tomorrowMinutes);
 		}
 	}
 
@@ -751,10 +748,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 					currentLatLng.longitude);
 			LatLonPoint end = new LatLonPoint(endPoi.getLatitude(),
 					endPoi.getLongitude());
-			RouteSearch.FromAndTo ft = new RouteSearch.FromAndTo(start, end);
+			RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(start, end);
 			// The query is kept so onDriveRouteSearched can match its result against the latest
 			// request.
-			driveRouteQuery = new RouteSearch.DriveRouteQuery(ft, 2, null,
+			driveRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, 2, null,
 					null, "");
 			routeSearch.calculateDriveRouteAsyn(driveRouteQuery);
 		}
@@ -1574,7 +1571,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 
 	}
 
@@ -1822,12 +1819,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 		// 45 = 45; dx < 0 with dy > 0 and equal sizes gives 270 + 45 = 315; identical points give
 		// 0.
 		double degree = 0;
-		double xA = lng1;
-		double xB = lng2;
-		double yA = lat1;
-		double yB = lat2;
-		double dx = xB - xA;
-		double dy = yB - yA;
+		double dx = lng2 - lng1;
+		double dy = lat2 - lat1;
 		if (dy == 0) {
 			if (dx > 0) {
 				degree = 90;
@@ -1938,14 +1931,14 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 		if (currentLatLng != null) {
 			JSONObject json = new JSONObject();
 			try {
-				PointDouble taxi = YXApplication.getCoordinateConverter().c2s(
+				PointDouble gps = YXApplication.getCoordinateConverter().c2s(
 						new PointDouble(currentLatLng.latitude,
 								currentLatLng.longitude));
 				Log.i(TAG, "高德坐标：" + currentLatLng.latitude + ";"
 						+ currentLatLng.longitude);
-				Log.i(TAG, "GPS坐标" + taxi.getLon() + ";" + taxi.getLat());
-				json.put("lat", (int) (taxi.getLat() * 1E6) + "");
-				json.put("lon", (int) (taxi.getLon() * 1E6) + "");
+				Log.i(TAG, "GPS坐标" + gps.getLon() + ";" + gps.getLat());
+				json.put("lat", (int) (gps.getLat() * 1E6) + "");
+				json.put("lon", (int) (gps.getLon() * 1E6) + "");
 				json.put("carType", carType);
 				// Seat type 0 is always sent for nearby cars, whatever is selected.
 				json.put("seatType", 0);
@@ -1983,13 +1976,13 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 				cityPopup = null;
 			}
 		}
-		LayoutInflater inf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inf.inflate(R.layout.pop_city_listview, null);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.pop_city_listview, null);
 		cityPopup = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-		ListView lv = (ListView) view.findViewById(R.id.lv);
-		SimpleAdapter mAdapter = new SimpleAdapter(this, cityList,R.layout.pop_city_listview_item, new String[] { "title" },new int[] { R.id.tv_citytitle });
-		lv.setAdapter(mAdapter);
-		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		ListView listView = (ListView) view.findViewById(R.id.lv);
+		SimpleAdapter adapter = new SimpleAdapter(this, cityList,R.layout.pop_city_listview_item, new String[] { "title" },new int[] { R.id.tv_citytitle });
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,int position, long id) {
@@ -2214,24 +2207,24 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 								}
 							}
 
-							for (TaxiInfo tmp : taxiInfos) {
+							for (TaxiInfo taxiInfo : taxiInfos) {
 								boolean same = false;
-								PointDouble newTaxi = YXApplication.getCoordinateConverter().s2c(new PointDouble(tmp.getLat() / 1E6, tmp.getLon() / 1E6));
+								PointDouble newTaxi = YXApplication.getCoordinateConverter().s2c(new PointDouble(taxiInfo.getLat() / 1E6, taxiInfo.getLon() / 1E6));
 								for (Marker marker : taxiMarkers) {
-									if (tmp.getVid() == ((TaxiInfo) marker.getObject()).getVid()) {
+									if (taxiInfo.getVid() == ((TaxiInfo) marker.getObject()).getVid()) {
 										same = true;
 										// Only a change in the raw scaled coordinates starts an
 										// animation. A car with an unchanged position keeps its
 										// old TaxiInfo, and any dir update is dropped.
-										if ((tmp.getLat() != ((TaxiInfo) marker.getObject()).getLat())
-												|| (tmp.getLon() != ((TaxiInfo) marker.getObject()).getLon())) {
-												Log.e("forTaxiInfo.getLat()",tmp.getLat() + "");
-												Log.e("forTaxiInfo.getLon()",tmp.getLon() + "");
-												Log.e("forTaxiInfo.getDir()", tmp.getDir() + "");
-												animateTaxiMarker(marker, marker.getPosition(), new LatLng(newTaxi.getLat(), newTaxi.getLon()), tmp.getDir());
+										if ((taxiInfo.getLat() != ((TaxiInfo) marker.getObject()).getLat())
+												|| (taxiInfo.getLon() != ((TaxiInfo) marker.getObject()).getLon())) {
+												Log.e("forTaxiInfo.getLat()",taxiInfo.getLat() + "");
+												Log.e("forTaxiInfo.getLon()",taxiInfo.getLon() + "");
+												Log.e("forTaxiInfo.getDir()", taxiInfo.getDir() + "");
+												animateTaxiMarker(marker, marker.getPosition(), new LatLng(newTaxi.getLat(), newTaxi.getLon()), taxiInfo.getDir());
 												// 更新Marker对象里面保存的对象
 												taxiMarkers.remove(marker);
-												marker.setObject(tmp);
+												marker.setObject(taxiInfo);
 												taxiMarkers.add(marker);
 												break;
 											}
@@ -2246,9 +2239,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 									taxiMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.taxi_bearing)));
 									taxiMarkerOptions.setFlat(true);
 									taxiMarkerOptions.anchor(0.5f, 0.5f);
-									taxiMarkerOptions.rotateAngle(360 - tmp.getDir());
+									taxiMarkerOptions.rotateAngle(360 - taxiInfo.getDir());
 									Marker taxiMarker = aMap.addMarker(taxiMarkerOptions);
-									taxiMarker.setObject(tmp);
+									taxiMarker.setObject(taxiInfo);
 									taxiMarkers.add(taxiMarker);
 								}
 							}
@@ -2537,12 +2530,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 	 */
 	private void handleUid(String result) {
 		if (result != null && !result.equals("找不到服务器")) {
-			JSONObject json2;
+			JSONObject json;
 			try {
-				json2 = new JSONObject(result);
-				int rc = json2.optInt("rc");
+				json = new JSONObject(result);
+				int rc = json.optInt("rc");
 				if (rc == 0) {
-					long uid = json2.optLong("id");
+					long uid = json.optLong("id");
 					// A uid of 0 is treated as a login failure. Otherwise the new uid is stored and
 					// used at once.
 					if (uid != 0) {
@@ -2566,10 +2559,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 			@Override
 			public void run() {
 				try {
-					JSONObject d = new JSONObject();
+					JSONObject json = new JSONObject();
 					// vid 0 is sent with this request.
-					d.put("vid", 0);
-					String result = HttpRequester.doPost(d,
+					json.put("vid", 0);
+					String result = HttpRequester.doPost(json,
 							HttpRequester.getVehTaxiMeterConfig);
 					messageHandler.obtainMessage(1011, result).sendToTarget();
 				} catch (JSONException e) {
@@ -2629,26 +2622,26 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 						driverList = new ArrayList<DriverInfo>();
 						List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 						for (int i = 0; i < array.length(); i++) {
-							DriverInfo d = new DriverInfo();
-							JSONObject json1 = array.optJSONObject(i);
-							d.setLpn(json1.optString("lpn"));
-							d.setVid(json1.optString("vid"));
-							d.setDriverNo(json1.optString("driverNo"));
-							d.setDriverId(json1.optInt("driverId"));
-							d.setDriverTel(json1.optString("tel"));
-							d.setCarType(json1.optInt("carType"));
-							d.setDriverName(json1.optString("driverName"));
-							d.setDriverHeadImg(json1.optString("driverHeadImg"));
-							d.setDriverStar(json1.optDouble("driverStar"));
-							d.setCarStyle(json1.optString("carStyle"));
-							d.setSeatType(json1.optInt("seatType"));
-							d.setCompany(json1.optString("company"));
-							d.setWatchMobile(json1.optString("watchMobile"));
-							d.setValidDate(json1.optString("validDate"));
-							d.setCertificateUrl(json1.optString("certificateUrl"));
-							driverList.add(d);
+							DriverInfo driver = new DriverInfo();
+							JSONObject carJson = array.optJSONObject(i);
+							driver.setLpn(carJson.optString("lpn"));
+							driver.setVid(carJson.optString("vid"));
+							driver.setDriverNo(carJson.optString("driverNo"));
+							driver.setDriverId(carJson.optInt("driverId"));
+							driver.setDriverTel(carJson.optString("tel"));
+							driver.setCarType(carJson.optInt("carType"));
+							driver.setDriverName(carJson.optString("driverName"));
+							driver.setDriverHeadImg(carJson.optString("driverHeadImg"));
+							driver.setDriverStar(carJson.optDouble("driverStar"));
+							driver.setCarStyle(carJson.optString("carStyle"));
+							driver.setSeatType(carJson.optInt("seatType"));
+							driver.setCompany(carJson.optString("company"));
+							driver.setWatchMobile(carJson.optString("watchMobile"));
+							driver.setValidDate(carJson.optString("validDate"));
+							driver.setCertificateUrl(carJson.optString("certificateUrl"));
+							driverList.add(driver);
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("lpn", json1.optString("lpn"));
+							map.put("lpn", carJson.optString("lpn"));
 							data.add(map);
 						}
 						searchView.setData(data);
@@ -2697,7 +2690,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 		selectedDriver = null;
 		selectedCarText.setText("");
 		searchView.setText("");
-		searchView.setData((List) null);
+		searchView.setData(null);
 		selectedCarLayout.setVisibility(View.GONE);
 		setSeatType(seatType, true, true);
 	}
