@@ -31,8 +31,8 @@ public class ImageCacheUtil {
 	private LruCache<String, Bitmap> cache;
 	Handler handler;
 	private ExecutorService executorService; // 定义线程池来管理线程
-	private int IMG_GET_SUCCSEE;
-	private int IMG_GET_FAIL;
+	private int imgGetSuccess;
+	private int imgGetFail;
 	private boolean isMakeRound = false;
 
 	public ImageCacheUtil(Context context, Handler handler) {
@@ -51,10 +51,10 @@ public class ImageCacheUtil {
 		};
 	}
 
-	public Bitmap getBitmapFromUrl(String url, int IMG_GET_SUCCSEE,
-			int IMG_GET_FAIL, boolean isMakeRound) {
-		this.IMG_GET_SUCCSEE = IMG_GET_SUCCSEE;
-		this.IMG_GET_FAIL = IMG_GET_FAIL;
+	public Bitmap getBitmapFromUrl(String url, int imgGetSuccess,
+			int imgGetFail, boolean isMakeRound) {
+		this.imgGetSuccess = imgGetSuccess;
+		this.imgGetFail = imgGetFail;
 		this.isMakeRound = isMakeRound;
 		// On a miss this returns null; the bitmap then arrives on the handler with what set to the
 		// success code and obj holding it, or only the failure code.
@@ -78,8 +78,8 @@ public class ImageCacheUtil {
 		private HttpURLConnection httpURLConnection;
 		// This request's codes and rounding, taken when it is made: a later call changes the
 		// outer fields before this task finishes.
-		private final int IMG_GET_SUCCSEE = ImageCacheUtil.this.IMG_GET_SUCCSEE;
-		private final int IMG_GET_FAIL = ImageCacheUtil.this.IMG_GET_FAIL;
+		private final int imgGetSuccess = ImageCacheUtil.this.imgGetSuccess;
+		private final int imgGetFail = ImageCacheUtil.this.imgGetFail;
 		private final boolean isMakeRound = ImageCacheUtil.this.isMakeRound;
 
 		public RunnableTask(String imageUrl) {
@@ -109,13 +109,13 @@ public class ImageCacheUtil {
 				}
 				Message msg = new Message();
 				msg.obj = bmp;
-				msg.what = bmp != null ? IMG_GET_SUCCSEE : IMG_GET_FAIL;
+				msg.what = bmp != null ? imgGetSuccess : imgGetFail;
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any exception, including one thrown while making corners round, ends in the
 				// failure message.
-				handler.obtainMessage(IMG_GET_FAIL).sendToTarget();
+				handler.obtainMessage(imgGetFail).sendToTarget();
 			} finally {
 				if (httpURLConnection != null)
 					httpURLConnection.disconnect();
@@ -178,8 +178,8 @@ public class ImageCacheUtil {
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		Paint paint = new Paint();
-		Rect src_rect = new Rect(left, top, right, bottom);
-		RectF rectF = new RectF(src_rect);
+		Rect srcRect = new Rect(left, top, right, bottom);
+		RectF rectF = new RectF(srcRect);
 		paint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);
 		paint.setColor(0xff424242);
@@ -187,23 +187,24 @@ public class ImageCacheUtil {
 		// where it is already opaque and leaves the rest clear.
 		canvas.drawRoundRect(rectF, roundPx, roundPx, paint); // 圆角矩形像素点
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(src, src_rect, src_rect, paint);
+		canvas.drawBitmap(src, srcRect, srcRect, paint);
 		return output;
 	}
 
 	/**
 	 * 按比例获取适合的尺寸
 	 */
-	public static int getResizedDimension(int width, int height, int m, int n) {
+	public static int getResizedDimension(int width, int height, int actualWidth,
+			int actualHeight) {
 		if (width == 0 && height == 0) {
-			width = m;
+			width = actualWidth;
 		} else if (width == 0) {
-			// When only height is given, width follows the m:n ratio; height 300, m 4, n 3 gives
-			// 400.
-			width = (int) ((double) height / n * m);
+			// When only height is given, width follows the actualWidth:actualHeight ratio; height
+			// 300 with actualWidth 4 and actualHeight 3 gives 400.
+			width = (int) ((double) height / actualHeight * actualWidth);
 		} else if (height != 0) {
-			double ratio = (double) n / m;
-			// Width is clamped so that width*n/m does not exceed height.
+			double ratio = (double) actualHeight / actualWidth;
+			// Width is clamped so that width*actualHeight/actualWidth does not exceed height.
 			if (width * ratio > height) {
 				width = (int) (height / ratio);
 			}
@@ -211,15 +212,16 @@ public class ImageCacheUtil {
 		return width;
 	}
 
-	public static int findBestSampleSize(int m, int n, int width, int height) {
-		double ratio = Math.min((double) m / width, (double) n / height);
-		float n2 = 1.0f;
+	public static int findBestSampleSize(int actualWidth, int actualHeight, int width,
+			int height) {
+		double ratio = Math.min((double) actualWidth / width, (double) actualHeight / height);
+		float sampleSize = 1.0f;
 		// Yields the largest power of two not above the smaller ratio; a ratio of 2.66 gives 2,
 		// and any ratio below 2 gives 1.
-		while ((n2 * 2) <= ratio) {
-			n2 *= 2;
+		while ((sampleSize * 2) <= ratio) {
+			sampleSize *= 2;
 		}
-		return (int) n2;
+		return (int) sampleSize;
 	}
 
 	public static byte[] getBytesFromInputStream(InputStream is)
@@ -237,7 +239,7 @@ public class ImageCacheUtil {
 
 	public static Bitmap getResizedBitmap(String filename) {
 		Bitmap resizeBMP = null;
-		double ffs = 320;
+		double targetSize = 320;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		// This pass reads only the dimensions and allocates no pixels.
@@ -247,9 +249,9 @@ public class ImageCacheUtil {
 		// Ratio is ceil(side/320); sampling applies only when both sides exceed 320, using the
 		// larger ratio, so 1000x700 gives 4 and about 250x175.
 		int widthRatio = (int) Math.ceil(options.outWidth / (float) Math
-				.ceil(ffs));
+				.ceil(targetSize));
 		int heightRatio = (int) Math.ceil(options.outHeight / (float) Math
-				.ceil(ffs));
+				.ceil(targetSize));
 
 		Log.v("Width Ratio:", widthRatio + "");
 		Log.v("Height Ratio:", heightRatio + "");
@@ -266,18 +268,18 @@ public class ImageCacheUtil {
 		resizeBMP = BitmapFactory.decodeFile(filename, options);
 		return resizeBMP;
 	}
-	public static Bitmap getResizedBitmap(byte[] bts) {
+	public static Bitmap getResizedBitmap(byte[] data) {
 		Bitmap resizeBMP = null;
-		double ffs = 320;
+		double targetSize = 320;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeByteArray(bts, 0, bts.length, options);
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		int inSampleSize;
 		int widthRatio = (int) Math.ceil(options.outWidth / (float) Math
-				.ceil(ffs));
+				.ceil(targetSize));
 		int heightRatio = (int) Math.ceil(options.outHeight / (float) Math
-				.ceil(ffs));
+				.ceil(targetSize));
 
 		Log.v("Width Ratio:", widthRatio + "");
 		Log.v("Height Ratio:", heightRatio + "");
@@ -291,7 +293,7 @@ public class ImageCacheUtil {
 			options.inSampleSize = inSampleSize;
 		}
 		options.inJustDecodeBounds = false;
-		resizeBMP=BitmapFactory.decodeByteArray(bts, 0, bts.length, options);
+		resizeBMP=BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		return resizeBMP;
 	}
 	/**

@@ -196,9 +196,9 @@ public class CommonDialog {
             containerLayout.removeAllViews();
             // A View can have only one parent, so it is detached from any previous one before
             // being added.
-            ViewGroup view_parent = (ViewGroup) view.getParent();
-            if (view_parent != null) {
-                view_parent.removeView(view);
+            ViewGroup viewParent = (ViewGroup) view.getParent();
+            if (viewParent != null) {
+                viewParent.removeView(view);
             }
             containerLayout.removeAllViews();
             containerLayout.addView(view, params);
