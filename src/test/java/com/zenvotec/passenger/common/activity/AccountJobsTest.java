@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 11 to 14 and 16: city servers, login, drawer, customer service and privacy consent. */
+/** City servers, login, drawer, customer service and privacy consent. */
 public class AccountJobsTest extends AppTestBase {
 
 	private PopupWindow latestPopup() {

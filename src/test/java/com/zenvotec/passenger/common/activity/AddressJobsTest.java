@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 
-/** Jobs 4 and 5: start address and destination chosen by text, predicted distance and fare. */
+/** Start address and destination chosen by text, predicted distance and fare. */
 public class AddressJobsTest extends AppTestBase {
 
 	@Test

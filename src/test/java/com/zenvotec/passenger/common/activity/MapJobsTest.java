@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1, 2, 3 and 15: start, locate, nearby cars, back key and location button. */
+/** Start, locate, nearby cars, back key and location button. */
 public class MapJobsTest extends AppTestBase {
 
 	private static List<Marker> taxiMarkers(MainActivity activity) {

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** Jobs 6 to 10: order options, appointment time, calling now, appointments and assignment. */
+/** Order options, appointment time, calling now, appointments and assignment. */
 public class OrderJobsTest extends AppTestBase {
 
 	private MainActivity ready() throws Exception {

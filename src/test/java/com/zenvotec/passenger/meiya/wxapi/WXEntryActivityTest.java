@@ -22,8 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 17, and the example that plays WeChat's part: WeChat answers the app by starting
- * WXEntryActivity with an intent built by the SDK; here the SDK's own public classes build it.
+ * The WeChat callback, and the example that plays WeChat's part: WeChat answers the app by
+ * starting WXEntryActivity with an intent built by the SDK; here the SDK's own public classes
+ * build it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
