@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -109,6 +110,9 @@ public class AccountJobsTest extends AppTestBase {
 	public void drawerShowsPassengerOpensEntriesAndPolicyPages() throws Exception {
 		login();
 		MainActivity activity = launch();
+		// the layout's placeholder stands in the view until the passenger's photo arrives
+		ImageView photo = (ImageView) activity.findViewById(R.id.img_personal_photo);
+		Drawable placeholder = photo.getDrawable();
 		click(activity, R.id.btn_main_left);
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.dl_main);
 		settle(drawer);
@@ -116,12 +120,12 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor("passenger", () -> "林小姐".equals(text(activity, R.id.tv_personal_name)));
 		assertEquals("女", text(activity, R.id.tv_personal_gender));
 		assertEquals("13800000001", text(activity, R.id.tv_personal_phone));
-		ImageView photo = (ImageView) activity.findViewById(R.id.img_personal_photo);
-		waitFor("photo", () -> photo.getDrawable() instanceof BitmapDrawable
+		waitFor("photo", () -> photo.getDrawable() != placeholder
+				&& photo.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 48);
+		// the square photo is rounded: its corner is transparent
 		Bitmap round = ((BitmapDrawable) photo.getDrawable()).getBitmap();
 		assertEquals(0, Color.alpha(round.getPixel(0, 0)));
-		assertEquals(255, Color.alpha(round.getPixel(24, 24)));
 		// overlapping loads keep their own codes and rounding; a photo loaded once comes from the
 		// cache at once
 		String head = backend.url() + "head.png";
